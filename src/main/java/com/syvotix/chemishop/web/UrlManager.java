@@ -1,0 +1,7 @@
+package com.syvotix.chemishop.web;
+
+public class UrlManager { 
+
+	public static final String REQUEST_SERVICE_URL = "http://api.example/mobile/stoping/index.php/";
+	
+}
