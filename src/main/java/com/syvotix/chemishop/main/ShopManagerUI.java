@@ -24,7 +24,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.common.base.HeaderParam;
 import com.syvotix.chemishop.common.core.MessageProxy;
-import com.syvotix.chemishop.common.dialog.loopPicker.ConvertUtil;
+import com.syvotix.chemishop.utils.ConvertUtil;
 import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.ui.ImageUtil;

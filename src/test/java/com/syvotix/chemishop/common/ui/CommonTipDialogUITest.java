@@ -1,0 +1,75 @@
+package com.syvotix.chemishop.common.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.syvotix.chemishop.R;
+import com.syvotix.chemishop.TestUtil;
+import com.syvotix.chemishop.common.core.MessageProxy;
+import com.syvotix.chemishop.web.WebResultInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonTipDialogUITest {
+
+	private final boolean[] calls = new boolean[2];
+
+	private ActivityController<CommonTipDialogUI> open() {
+		Activity host = TestUtil.host();
+		CommonTipDialogUI.startActivity(host, "取消活动", "确定取消该活动吗？");
+		Intent started = TestUtil.next(host);
+		CommonTipDialogUI.setOnCommomonTipLinstener(new CommonTipLinstener() {
+			@Override
+			public void onComplete() {
+				calls[0] = true;
+			}
+
+			@Override
+			public void onCancel() {
+				calls[1] = true;
+			}
+		});
+		return Robolectric.buildActivity(CommonTipDialogUI.class, started).setup();
+	}
+
+	@Test
+	public void showsTitleAndMessageAndOkCallsTheListener() {
+		CommonTipDialogUI ui = open().get();
+		assertEquals("取消活动", ((TextView) ui.findViewById(R.id.common_tip_title)).getText().toString());
+		assertEquals("确定取消该活动吗？", ((TextView) ui.findViewById(R.id.common_tip_message)).getText().toString());
+		ui.findViewById(R.id.common_tip_ok_but).performClick();
+		assertTrue(calls[0]);
+		assertFalse(calls[1]);
+	}
+
+	/** BaseActivity's message rule: a registered id reaches handleMessage, and no longer once the screen is destroyed. */
+	@Test
+	public void registeredMessageArrivesUntilDestroyed() throws Exception {
+		ActivityController<CommonTipDialogUI> controller = open();
+		WebResultInfo result = new WebResultInfo();
+		result.setMessage("已取消");
+		MessageProxy.sendMessage(30000009, result);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已取消", TestUtil.toast());
+		assertTrue(controller.get().isFinishing());
+
+		controller.pause().stop().destroy();
+		ShadowToast.reset();
+		MessageProxy.sendMessage(30000009, result);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, TestUtil.toast());
+	}
+}

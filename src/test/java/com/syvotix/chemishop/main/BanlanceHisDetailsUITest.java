@@ -1,0 +1,41 @@
+package com.syvotix.chemishop.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.syvotix.chemishop.R;
+import com.syvotix.chemishop.TestUtil;
+import com.syvotix.chemishop.main.model.BalanceWithdrawRecordInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BanlanceHisDetailsUITest {
+
+	@Test
+	public void showsTheRecordWithPendingState() {
+		BalanceWithdrawRecordInfo record = new BalanceWithdrawRecordInfo();
+		record.setTotalAmount("12.3");
+		record.setApplyDate("2026-12-01 10:00");
+		record.setStartCycleDate("2026-11-01");
+		record.setEndCycleDate("2026-11-30");
+		record.setBalanceDate("2026-12-03");
+		record.setApplyState("0");
+		Activity host = TestUtil.host();
+		BanlanceHisDetailsUI.startActivity(host, record);
+		BanlanceHisDetailsUI ui = Robolectric.buildActivity(BanlanceHisDetailsUI.class, TestUtil.next(host)).setup().get();
+		assertEquals("￥12.30", text(ui, R.id.balance_record_price));
+		assertEquals("2026-12-01 10:00", text(ui, R.id.banlance_record_apply_date));
+		assertEquals("2026-11-01至2026-11-30", text(ui, R.id.banlance_record_circle_date));
+		assertEquals("申请中", text(ui, R.id.banlance_record_get_date));
+	}
+
+	private static String text(BanlanceHisDetailsUI ui, int id) {
+		return ((TextView) ui.findViewById(id)).getText().toString();
+	}
+}

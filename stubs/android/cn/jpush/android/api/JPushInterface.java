@@ -1,0 +1,51 @@
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the JPush SDK (push service), which is not served here. init/resume/pause do
+ * nothing; the stop flag is kept; the constants keep the names the app's receiver reads. The push
+ * service's broadcasts are played by sending an Intent with these actions and extras.
+ */
+public class JPushInterface {
+	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+	public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
+	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+
+	private static boolean sStopped;
+
+	public static void setDebugMode(boolean debug) {
+	}
+
+	public static void init(Context context) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void setAlias(Context context, String alias, TagAliasCallback callback) {
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return sStopped;
+	}
+
+	public static void resumePush(Context context) {
+		sStopped = false;
+	}
+
+	public static void stopPush(Context context) {
+		sStopped = true;
+	}
+}
