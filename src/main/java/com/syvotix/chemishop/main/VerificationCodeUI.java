@@ -16,7 +16,7 @@ import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
 import com.syvotix.chemishop.web.WebRequestManager;
 import com.syvotix.chemishop.web.WebResultInfo;
-import com.syvotix.chemishop.zbar.ScanCaptureAct;
+import com.syvotix.chemishop.scan.SweepUI;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -189,7 +189,7 @@ public class VerificationCodeUI extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.verifcation_header_right_scan_btn:
 			Log.i("devlog", "verifaction_scan_sweepUP:  ");
-			ScanCaptureAct.startActivity(this);
+			SweepUI.startActivity(this);
 			break;
 		case R.id.common_header_left_back:
 			finish();

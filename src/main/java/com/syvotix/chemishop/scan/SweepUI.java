@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.common.base.HeaderParam;
+import com.syvotix.chemishop.common.core.MessageProxy;
 import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
@@ -195,6 +196,7 @@ public class SweepUI extends BaseActivity implements SurfaceHolder.Callback {
 							}
 							showToast(msg);
 							if (isSuccess) {
+								MessageProxy.sendEmptyMessage(30000011); // closes VerificationCodeUI too
 								finish();
 							}
 						}

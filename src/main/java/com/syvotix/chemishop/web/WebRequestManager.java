@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.main.ActivityManagementUI;
 import com.syvotix.chemishop.main.EvaluateManagerUI;
 import com.syvotix.chemishop.main.OrderMangerUI;
 import com.syvotix.chemishop.main.manager.PublishManager;
@@ -572,7 +573,7 @@ public class WebRequestManager {
 			    JSONObject datas = json.getJSONObject("datas");
 			    // hasMore comes from the top-level "hasmore" and is stored statically for the
 			    // order screen. optBoolean gives false when it is absent.
-			    OrderMangerUI.hasMore = json.optBoolean("hasmore");
+			    com.syvotix.chemishop.main.OrderFragment.hasMore = json.optBoolean("hasmore");
 			    if(datas!=null&&TextHandleUtils.isEmpty(datas.optString("error"))){
 				JSONArray orArray = datas.optJSONArray("order_list");
 				for(int i=0;i<orArray.length();i++){
@@ -1175,9 +1176,7 @@ public class WebRequestManager {
 			int markCode = Integer.valueOf(status);
 			if(markCode==200){
 			    JSONObject datas = json.getJSONObject("datas");
-			    // This writes the same OrderMangerUI.hasMore flag that getOrderList writes, so the
-			    // paging flag reflects whichever of the two lists was loaded last.
-			    OrderMangerUI.hasMore = json.optBoolean("hasmore");
+			    ActivityManagementUI.hasMore = json.optBoolean("hasmore");
 			    if(datas!=null&&TextHandleUtils.isEmpty(datas.optString("error"))){
 				JSONArray actArray = datas.optJSONArray("activity_list");
 				for(int i=0;i<actArray.length();i++){

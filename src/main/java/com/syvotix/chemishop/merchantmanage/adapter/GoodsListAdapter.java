@@ -141,7 +141,7 @@ public class GoodsListAdapter extends BaseAdapter<GoodsModel>
                                 Log.i("tester", "onCancel:  state: " + model.getGoods_state() + "  name: " + model.getGoods_name());
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
             }

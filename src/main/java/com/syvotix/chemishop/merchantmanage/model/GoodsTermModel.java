@@ -3,7 +3,7 @@ package com.syvotix.chemishop.merchantmanage.model;
 /**
  * 商品已选择的类型及价格
  */
-public class GoodsTermModel {
+public class GoodsTermModel implements java.io.Serializable {
 
     /**
      * Name and price are both held as strings, and no numeric parsing happens here.

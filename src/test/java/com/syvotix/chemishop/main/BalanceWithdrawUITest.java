@@ -1,0 +1,97 @@
+package com.syvotix.chemishop.main;
+
+import static com.syvotix.chemishop.TestUtil.toast;
+import static com.syvotix.chemishop.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvotix.chemishop.R;
+import com.syvotix.chemishop.TestUtil;
+import com.syvotix.chemishop.common.setting.UserSettings;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** J14: store 1 may settle 1280.50 and has three paid records; store 2 may not settle. */
+@RunWith(RobolectricTestRunner.class)
+public class BalanceWithdrawUITest {
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	/** As the home grid's "结算" opens it, once the history (or the notice) is shown. */
+	private BalanceWithdrawUI open(String key) throws Exception {
+		UserSettings.setAccountKey(key);
+		Activity host = TestUtil.host();
+		BalanceWithdrawUI.startActivity(host);
+		final BalanceWithdrawUI ui = Robolectric.buildActivity(BalanceWithdrawUI.class, TestUtil.next(host)).setup().get();
+		waitFor(() -> ui.findViewById(R.id.banlance_apply_but).getVisibility() == View.VISIBLE
+				|| ui.findViewById(R.id.banlance_notify).getVisibility() == View.VISIBLE);
+		return ui;
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static View row(BalanceWithdrawUI ui, int position) {
+		ListView list = (ListView) ui.findViewById(R.id.banlance_history_list);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	@Test
+	public void showsTheAmountsAndHistoryAndApplyingAddsAPendingEntry() throws Exception {
+		BalanceWithdrawUI ui = open("stubkey00000000000000000000000001");
+		assertEquals("1280.50", text(ui.getWindow().getDecorView(), R.id.balance_can_get_price));
+		assertEquals("3560.00", text(ui.getWindow().getDecorView(), R.id.balance_price));
+		assertEquals("3560.00", text(ui.getWindow().getDecorView(), R.id.balance_can_get_total_price));
+		assertEquals(3, ((ListView) ui.findViewById(R.id.banlance_history_list)).getAdapter().getCount());
+		View first = row(ui, 0);
+		assertEquals("2024-06-01 10:00:00", text(first, R.id.banlance_get_price_date));
+		assertEquals("980.00", text(first, R.id.banlance_get_price));
+		first.findViewById(R.id.balance_item_layout).performClick();
+		Intent details = TestUtil.next(ui);
+		assertEquals(BanlanceHisDetailsUI.class.getName(), details.getComponent().getClassName());
+
+		ui.findViewById(R.id.banlance_apply_but).performClick();
+		waitFor(() -> "申请成功，请等待审核".equals(toast()));
+		assertTrue(ui.isFinishing());
+		Map<String, String> entry = StubServer.rows("settle_log").get(0);
+		assertEquals("1280.50", entry.get("settle_amount"));
+		assertEquals("0", entry.get("settle_state"));
+
+		// the new entry shows as pending when the screen is opened again
+		BalanceWithdrawUI again = open("stubkey00000000000000000000000001");
+		assertEquals("0.00", text(again.getWindow().getDecorView(), R.id.balance_can_get_price));
+		assertEquals("申请中", text(row(again, 0), R.id.banlance_get_price));
+	}
+
+	@Test
+	public void applyButtonIsHiddenWhenTheStoreMayNotSettle() throws Exception {
+		BalanceWithdrawUI ui = open("stubkey00000000000000000000000002");
+		assertEquals(View.GONE, ui.findViewById(R.id.banlance_apply_but).getVisibility());
+		assertEquals(View.VISIBLE, ui.findViewById(R.id.banlance_notify).getVisibility());
+		assertEquals(View.GONE, ui.findViewById(R.id.balance_history_title).getVisibility());
+	}
+}

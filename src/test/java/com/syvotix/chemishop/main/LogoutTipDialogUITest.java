@@ -1,0 +1,79 @@
+package com.syvotix.chemishop.main;
+
+import static com.syvotix.chemishop.TestUtil.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.syvotix.chemishop.R;
+import com.syvotix.chemishop.TestUtil;
+import com.syvotix.chemishop.common.core.MessageProxy;
+import com.syvotix.chemishop.common.setting.UserSettings;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** J31: the logout button ends seller 13800000000's pre-issued key on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTipDialogUITest {
+
+	private static final String KEY = "stubkey00000000000000000000000001";
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		UserSettings.setAccountKey(KEY);
+		UserSettings.setAccountPhone("13800000000");
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	private static boolean keyLive() {
+		for (Map<String, String> session : StubServer.rows("session")) {
+			if (session.get("key").equals(KEY)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void logoutEndsTheKeyAndTellsTheHomeScreen() throws Exception {
+		final boolean[] exit = { false };
+		Handler home = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				exit[0] = true;
+			}
+		};
+		MessageProxy.register(30000003, home);
+		Activity host = TestUtil.host();
+		LogoutTipDialogUI.startActivity(host);
+		final LogoutTipDialogUI ui = Robolectric.buildActivity(LogoutTipDialogUI.class, TestUtil.next(host)).setup().get();
+		assertTrue(keyLive());
+
+		ui.findViewById(R.id.logout_but).performClick();
+		waitFor(() -> ui.isFinishing());
+		assertFalse(keyLive());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(exit[0]);
+		MessageProxy.unregister(30000003, home);
+	}
+}

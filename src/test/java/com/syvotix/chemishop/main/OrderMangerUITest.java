@@ -1,0 +1,143 @@
+package com.syvotix.chemishop.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syvotix.chemishop.R;
+import com.syvotix.chemishop.TestUtil;
+import com.syvotix.chemishop.common.setting.UserSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** J8 the order tabs; store 1 of stubs/server/data.txt (3 unpaid, 13 paid, 5 consumed orders). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp") // every row of a page shows, so the list is at its end
+public class OrderMangerUITest {
+
+	private OrderMangerUI activity;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		UserSettings.setAccountKey("stubkey00000000000000000000000001");
+		// as the home grid's "订单管理" opens it
+		activity = Robolectric.buildActivity(OrderMangerUI.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderMangerUI.class)).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	@Test
+	public void unpaidTabListsOnlyUnpaidOrders() throws Exception {
+		clickTab("未付款", 1);
+		List<String> unpaid = new ArrayList<String>();
+		for (Map<String, String> order : StubServer.rows("order")) {
+			if ("1".equals(order.get("store_id")) && "10".equals(order.get("order_state"))) {
+				unpaid.add("订单编号：" + order.get("order_sn") + "|未付款");
+			}
+		}
+		assertEquals(3, unpaid.size());
+		awaitRows(1, unpaid.size());
+		assertEquals(unpaid, rows(1));
+	}
+
+	@Test
+	public void pullingUpLoadsMoreOrdersWhileTheServerHasMore() throws Exception {
+		clickTab("已付款", 2);
+		awaitRows(1, 3);
+		awaitRows(2, 10);
+		awaitRows(3, 5);
+		// the tabs share one hasmore flag: once their first loads are in, a pull down loads this tab
+		// alone and sets the flag from its answer
+		pull(2, 300);
+		awaitRows(2, 10);
+		View footer = refreshView(2).getChildAt(2);
+		pull(2, -300);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		awaitRows(2, 13);
+		assertEquals(View.GONE, footer.getVisibility());
+		// all 13 shown, the server says no more: pulling up no longer starts a load
+		pull(2, -300);
+		assertEquals(View.GONE, footer.getVisibility());
+	}
+
+	// ---- helpers
+
+	private void clickTab(String title, int index) {
+		TextView tab = (TextView) ((ViewGroup) activity.findViewById(R.id.order_tab_indicator)).getChildAt(index);
+		assertEquals(title, tab.getText().toString());
+		tab.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(index, ((ViewPager) activity.findViewById(R.id.order_view_pager)).getCurrentItem());
+	}
+
+	private ViewGroup refreshView(int index) {
+		String tag = "android:switcher:" + R.id.order_view_pager + ":" + index;
+		return (ViewGroup) activity.getSupportFragmentManager().findFragmentByTag(tag).getView()
+				.findViewById(R.id.order_pullrefreshview);
+	}
+
+	/** The rows the tab's list shows, as "sn|state". */
+	private List<String> rows(int index) {
+		List<String> rows = new ArrayList<String>();
+		ViewGroup list = (ViewGroup) refreshView(index).getChildAt(1);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			rows.add(text(row, R.id.order_sn) + "|" + text(row, R.id.order_state));
+		}
+		return rows;
+	}
+
+	private void awaitRows(final int index, final int count) throws Exception {
+		TestUtil.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getSupportFragmentManager().findFragmentByTag(
+						"android:switcher:" + R.id.order_view_pager + ":" + index) != null
+						&& rows(index).size() == count;
+			}
+		});
+	}
+
+	/** A finger's pull over the tab's list: down for dy > 0, up for dy < 0. */
+	private void pull(int index, float dy) {
+		View view = refreshView(index);
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}

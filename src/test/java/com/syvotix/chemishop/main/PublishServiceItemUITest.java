@@ -1,0 +1,104 @@
+package com.syvotix.chemishop.main;
+
+import static com.syvotix.chemishop.TestUtil.toast;
+import static com.syvotix.chemishop.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syvotix.chemishop.R;
+import com.syvotix.chemishop.TestUtil;
+import com.syvotix.chemishop.common.setting.UserSettings;
+
+import java.util.Calendar;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** J18 publishing a service item for store 1 (stubs/server/data.txt). */
+@RunWith(RobolectricTestRunner.class)
+public class PublishServiceItemUITest {
+
+	private PublishServiceItemUI ui;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		Pickers.newProcess();
+		UserSettings.setAccountKey("stubkey00000000000000000000000001");
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	@Test
+	public void publishesTheItemWithTheValuesPicked() throws Exception {
+		// as FrameworkUI's publish menu starts it (FrameworkUI is not in the build yet)
+		Activity host = TestUtil.host();
+		PublishServiceItemUI.startActivity(host, "洗车", "11");
+		ui = Robolectric.buildActivity(PublishServiceItemUI.class, TestUtil.next(host)).setup().get();
+		set(R.id.publish_service_title, "精洗套餐");
+		set(R.id.publish_service_duration, "40");
+		set(R.id.publish_service_original_price, "100");
+		set(R.id.publish_service_price, "80");
+
+		Pickers.pickOnWheel(ui.findViewById(R.id.publish_service_car_var_layout), 1);
+		assertEquals("仅限7座及以下车型（小车）", text(R.id.publish_service_car_var));
+		// back closes an open wheel and stays on the screen
+		ui.findViewById(R.id.publish_service_invalid_date_layout).performClick();
+		assertTrue(Pickers.window(R.id.loopView) != null);
+		assertTrue(ui.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertNull(Pickers.window(R.id.loopView));
+		assertFalse(ui.isFinishing());
+		Pickers.pickOnWheel(ui.findViewById(R.id.publish_service_invalid_date_layout), 2);
+		assertEquals("节假日不可用", text(R.id.publish_service_invalid_date));
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		Pickers.pickDate(ui.findViewById(R.id.publish_service_over_date_layout), year, 3, 9);
+		assertEquals(year + "-3-9", text(R.id.publish_service_over_date));
+
+		// a detail row, named
+		ui.findViewById(R.id.publish_add_service_but).performClick();
+		ViewGroup rows = (ViewGroup) ui.findViewById(R.id.publish_service_group);
+		assertEquals(1, rows.getChildCount());
+		((TextView) rows.getChildAt(0).findViewById(R.id.service_item_title)).setText("外观清洗");
+
+		ui.findViewById(R.id.common_header_right_text_btn).performClick();
+		waitFor(ui::isFinishing);
+		assertEquals("发布成功", toast());
+		Map<String, String> goods = goodsNamed("精洗套餐");
+		// store/addGoods gets the name and prices only (publishGoodInfo sends no car type or dates)
+		assertEquals("80|100", goods.get("goods_price") + "|" + goods.get("goods_marketprice"));
+	}
+
+	private void set(int id, String value) {
+		((TextView) ui.findViewById(id)).setText(value);
+	}
+
+	private String text(int id) {
+		return ((TextView) ui.findViewById(id)).getText().toString();
+	}
+
+	private static Map<String, String> goodsNamed(String name) {
+		for (Map<String, String> goods : StubServer.rows("goods")) {
+			if (name.equals(goods.get("goods_name"))) {
+				return goods;
+			}
+		}
+		return null;
+	}
+}

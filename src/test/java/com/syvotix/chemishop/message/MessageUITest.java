@@ -1,0 +1,101 @@
+package com.syvotix.chemishop.message;
+
+import static com.syvotix.chemishop.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvotix.chemishop.R;
+import com.syvotix.chemishop.TestUtil;
+import com.syvotix.chemishop.common.setting.UserSettings;
+import com.syvotix.chemishop.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** J25: store 1 has twelve messages, types 1 to 5 newest first; store 2 has none. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageUITest {
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	/** As the home header's left button opens it. */
+	private MessageUI open(String key) {
+		UserSettings.setAccountKey(key);
+		UserSettings.setUnReadMessageCount(3);
+		Activity host = TestUtil.host();
+		MessageUI.startActivity(host);
+		return Robolectric.buildActivity(MessageUI.class, TestUtil.next(host)).setup().get();
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** A finger dragging the list up from y 400 to y 100 and letting go. */
+	private static void pullUp(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+		for (int y = 350; y >= 100; y -= 50) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, 100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void listsLabelledMessagesAndPullingUpLoadsMore() throws Exception {
+		MessageUI ui = open("stubkey00000000000000000000000001");
+		assertEquals(0, UserSettings.getUnReadMessageCount());
+		PullToRefreshListView refresh = (PullToRefreshListView) ui.findViewById(R.id.message_pullrefreshview);
+		final ListView list = refresh.getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		assertEquals(View.GONE, ui.findViewById(R.id.message_data_empty).getVisibility());
+
+		String[][] labels = { { "提现信息：", "预计到账时间：" }, { "提现信息：", "提现成功：" }, { "交易内容：", "扫码时间：" },
+				{ "商品信息：", "失败原因：" }, { "商品信息：", "评价内容：" } };
+		for (int i = 0; i < labels.length; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			assertEquals(labels[i][0], text(row, R.id.message_frist_content_title));
+			assertEquals(labels[i][1], text(row, R.id.message_second_content_title));
+		}
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("订单已消费", text(row, R.id.message_title));
+		assertEquals("精致洗车 35.00元", text(row, R.id.message_frist_content));
+		assertEquals("2024-06-03 10:15:00", text(row, R.id.message_second_content));
+		assertEquals("2024-06-18 09:02:00", text(row, R.id.message_date));
+
+		// scrolled to its end, then pulled up
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		pullUp(refresh);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+	}
+
+	@Test
+	public void emptyViewShowsWhenThereAreNoMessages() throws Exception {
+		final MessageUI ui = open("stubkey00000000000000000000000002");
+		waitFor(() -> ui.findViewById(R.id.message_data_empty).getVisibility() == View.VISIBLE);
+	}
+}

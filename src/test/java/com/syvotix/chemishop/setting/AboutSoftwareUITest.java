@@ -1,0 +1,53 @@
+package com.syvotix.chemishop.setting;
+
+import static com.syvotix.chemishop.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Html;
+import android.widget.TextView;
+
+import com.syvotix.chemishop.R;
+import com.syvotix.chemishop.TestUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** J30: the version name, then the agreement the server serves at index/member_ment. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutSoftwareUITest {
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	@Test
+	public void showsTheVersionAndOpensTheAgreementText() throws Exception {
+		Activity host = TestUtil.host();
+		AboutSoftwareUI.startActivty(host);
+		AboutSoftwareUI about = Robolectric.buildActivity(AboutSoftwareUI.class, TestUtil.next(host)).setup().get();
+		assertEquals("1.0", ((TextView) about.findViewById(R.id.about_software_version)).getText().toString());
+
+		about.findViewById(R.id.protocol).performClick();
+		Intent intent = TestUtil.next(about);
+		assertEquals(UserAgreementUI.class.getName(), intent.getComponent().getClassName());
+		UserAgreementUI agreement = Robolectric.buildActivity(UserAgreementUI.class, intent).setup().get();
+		final TextView text = (TextView) agreement.findViewById(R.id.user_agreement_text);
+		final String expected = Html.fromHtml(StubServer.rows("agreement").get(0).get("html")).toString();
+		waitFor(() -> text.getText().length() > 0);
+		assertEquals(expected, text.getText().toString());
+	}
+}

@@ -1,0 +1,72 @@
+package com.syvotix.chemishop.setting;
+
+import static com.syvotix.chemishop.TestUtil.toast;
+import static com.syvotix.chemishop.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.syvotix.chemishop.R;
+import com.syvotix.chemishop.TestUtil;
+import com.syvotix.chemishop.common.setting.UserSettings;
+import com.syvotix.chemishop.web.WebRequestManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/** J28: the pay password of seller 13800000000 (is_paypwd 0 in stubs/server/data.txt). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingPayPasswordUITest {
+
+	private static final String KEY = "stubkey00000000000000000000000001";
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		UserSettings.setAccountKey(KEY);
+		UserSettings.setAccountPhone("13800000000");
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	@Test
+	public void sixDigitPayPasswordIsSetAndFiveDigitsAreRefused() throws Exception {
+		// as SettingUI opens it
+		Activity host = TestUtil.host();
+		SettingPayPasswordUI.startActivity(host, SettingPayPasswordUI.SET_PAY_PASSWORD_CODE_SUCCESS);
+		ActivityController<SettingPayPasswordUI> screen = Robolectric.buildActivity(SettingPayPasswordUI.class, TestUtil.next(host)).setup();
+		SettingPayPasswordUI ui = screen.get();
+		assertEquals("13800000000", ((EditText) ui.findViewById(R.id.setting_password_phone)).getText().toString());
+
+		ui.findViewById(R.id.setting_password_send_phone).performClick();
+		waitFor(() -> "发送成功".equals(toast()));
+		((EditText) ui.findViewById(R.id.setting_password_message_code))
+				.setText(StubServer.smsCode("13800000000", "storemodifyPayPassword"));
+
+		EditText password = (EditText) ui.findViewById(R.id.setting_password);
+		password.setText("12345");
+		ui.findViewById(R.id.setting_password_but).performClick();
+		assertEquals("请输入6位密码", toast());
+
+		password.setText("123456");
+		ui.findViewById(R.id.setting_password_but).performClick();
+		waitFor(() -> "设置成功".equals(toast()));
+		assertTrue(ui.isFinishing());
+		screen.destroy(); // stops the countdown
+		UserSettings.setPayPasswordState(false);
+		assertTrue(WebRequestManager.getAccountInfo("store", "getSalesValue", KEY));
+		assertTrue(UserSettings.isSetPayPassword());
+	}
+}
