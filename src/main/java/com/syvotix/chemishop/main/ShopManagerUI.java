@@ -47,7 +47,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -91,6 +91,8 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
     private String storeWorkTime;
     private String mStoreAvatar;
     private String mStoreSlide = new String("");
+    /** The photo being uploaded; its tag becomes the server's address once the upload is in. */
+    private View mNewFigure;
 
     private double mLatitude;
     private double mLongitude;
@@ -507,6 +509,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
                     String path = data.getStringExtra("path");
                     Bitmap largeAvatar = BitmapGenerator.decodeFile(path);
                     addFigureImage(largeAvatar, path);
+                    mNewFigure = mFigureContainer.getChildAt(mFigureContainer.getChildCount() - 2);
 
                     String bitmapBytes = ImageUtil.bitmaptoString(largeAvatar);
                     uploadImg(bitmapBytes, "store_slide");
@@ -572,6 +575,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
                     } else if ("store_slide".equals(type)) {
                         isUploadItem = true;
                         mStoreSlide += datas.optString("pic_address") + ",";
+                        mNewFigure.setTag(datas.optString("pic_address"));
                     }
                 }
             } else {
@@ -599,6 +603,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
         params.leftMargin = ConvertUtil.dp2px(this, 10);
 
         final View itemView = View.inflate(this, R.layout.item_slide_adapter, null);
+        itemView.setTag(path);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.iv);
         imageView.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -607,7 +612,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
                         new DialogUtil.OnConfirmDialogClickListener() {
 
                             @Override public void onConfirm() {
-                                deleteSlideByImgUrl(path1, itemView);
+                                deleteSlideByImgUrl((String) itemView.getTag(), itemView);
                             }
 
                             @Override public void onCancel() {

@@ -7,6 +7,7 @@ import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
 import com.syvotix.chemishop.main.ActivityManagementUI;
 import com.syvotix.chemishop.main.EvaluateManagerUI;
+import com.syvotix.chemishop.main.OrderFragment;
 import com.syvotix.chemishop.main.OrderMangerUI;
 import com.syvotix.chemishop.main.manager.PublishManager;
 import com.syvotix.chemishop.main.model.ActTimeInfo;
@@ -573,7 +574,7 @@ public class WebRequestManager {
 			    JSONObject datas = json.getJSONObject("datas");
 			    // hasMore comes from the top-level "hasmore" and is stored statically for the
 			    // order screen. optBoolean gives false when it is absent.
-			    com.syvotix.chemishop.main.OrderFragment.hasMore = json.optBoolean("hasmore");
+			    OrderFragment.hasMore = json.optBoolean("hasmore");
 			    if(datas!=null&&TextHandleUtils.isEmpty(datas.optString("error"))){
 				JSONArray orArray = datas.optJSONArray("order_list");
 				for(int i=0;i<orArray.length();i++){

@@ -252,9 +252,9 @@ public class VersionManager {
         if (sVersion != null) {
             sVersionContinue = true;// the start of init
             isDownload = true;
-            downApkFile(aContext, sVersion);// start a thread ，download
             VersionManager.startLimitDialog(aContext);// display download
             // dialog
+            downApkFile(aContext, sVersion);// start a thread ，download
         }
     }
 
@@ -294,8 +294,8 @@ public class VersionManager {
             public void onClick(View v) {
 
                 sVersionPromptDialog.cancel();
-                downApkFile(aContext, aVersion);// 开启启动线程，下载
                 VersionManager.startDialog(aContext);// 显示下载进度框
+                downApkFile(aContext, aVersion);// 开启启动线程，下载
                 if (sVersionPromptDialog != null && sVersionPromptDialog.isShowing()) {
                     sVersionPromptDialog.cancel();
                 }

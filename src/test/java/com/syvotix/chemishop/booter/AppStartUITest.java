@@ -1,0 +1,68 @@
+package com.syvotix.chemishop.booter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.syvotix.chemishop.common.setting.UserSettings;
+import com.syvotix.chemishop.login.LoginRegisterMainUI;
+import com.syvotix.chemishop.main.FrameworkUI;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** J1: the launcher's two routes. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartUITest {
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	private AppStartUI launch() {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return Robolectric.buildActivity(AppStartUI.class, launcher).setup().get();
+	}
+
+	@Test
+	public void withoutKeyTheSplashOpensTheChooserAfterThreeSeconds() {
+		UserSettings.setAccountKey("");
+		AppStartUI splash = launch();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(LoginRegisterMainUI.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void withKeyAndShopInfoHomeOpensAtOnce() {
+		UserSettings.setAccountKey("stubkey00000000000000000000000001");
+		UserSettings.setSettingShopInfo(true);
+		AppStartUI splash = launch();
+		assertEquals(FrameworkUI.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+}

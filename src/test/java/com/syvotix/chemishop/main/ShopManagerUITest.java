@@ -1,0 +1,170 @@
+package com.syvotix.chemishop.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.syvotix.chemishop.R;
+import com.syvotix.chemishop.TestUtil;
+import com.syvotix.chemishop.common.setting.UserSettings;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** J22: the shop profile of store 1 (seller 1, set up) and store 2 (seller 2, new) of stubs/server/data.txt. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopManagerUITest {
+
+	private ShopManagerUI ui;
+	private LinearLayout photos;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	/** Opens the screen for the seller (as the home grid's 店铺管理 or the login chooser does) and waits for the store's data. */
+	private void open(String key, boolean shopSet, final String phone, final int slides) throws Exception {
+		UserSettings.setAccountKey(key);
+		UserSettings.setSettingShopInfo(shopSet);
+		ui = Robolectric.buildActivity(ShopManagerUI.class, new Intent(RuntimeEnvironment.getApplication(),
+				ShopManagerUI.class)).setup().get();
+		photos = (LinearLayout) ui.findViewById(R.id.hs_id_figure_container);
+		TestUtil.waitFor(() -> text(R.id.shop_phone).equals(phone) && photos.getChildCount() == slides + 1);
+	}
+
+	@Test
+	public void editedPhoneHoursAndPhotoAreSaved() throws Exception {
+		open("stubkey00000000000000000000000001", true, "020-88886666", 2);
+		((EditText) ui.findViewById(R.id.shop_phone)).setText("020-12345678");
+		ui.findViewById(R.id.merchant_time_container).performClick();
+		View hours = popup(R.id.confirm_select_time).getContentView();
+		((TimePicker) hours.findViewById(R.id.time_picker_start)).setHour(9);
+		((TimePicker) hours.findViewById(R.id.time_picker_start)).setMinute(0);
+		((TimePicker) hours.findViewById(R.id.time_picker_end)).setHour(21);
+		((TimePicker) hours.findViewById(R.id.time_picker_end)).setMinute(30);
+		hours.findViewById(R.id.confirm_select_time).performClick();
+		String photo = addPhoto();
+
+		save();
+		assertTrue(ui.isFinishing());
+		Map<String, String> store = row("store", "store_id", "1");
+		assertEquals("020-12345678", store.get("store_phone"));
+		assertEquals("09:00-21:30", store.get("store_workingtime"));
+		assertEquals("http://api.example/pic/slide1.png,http://api.example/pic/slide2.png," + photo, store.get("store_slide"));
+	}
+
+	@Test
+	public void aPhotoAddedThenDeletedIsNotSaved() throws Exception {
+		open("stubkey00000000000000000000000001", true, "020-88886666", 2);
+		final String photo = addPhoto();
+		// a long press on the new thumbnail, then 确定
+		photos.getChildAt(2).findViewById(R.id.iv).performLongClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.dialog_confirm_but).performClick();
+		TestUtil.waitFor(() -> photos.getChildCount() == 3);
+		assertEquals("删除成功", TestUtil.toast());
+		assertTrue(StubServer.rows("upload").isEmpty());
+
+		save();
+		assertEquals("http://api.example/pic/slide1.png,http://api.example/pic/slide2.png",
+				row("store", "store_id", "1").get("store_slide"));
+	}
+
+	@Test
+	public void aNewShopWithAvatarAndPhotoReachesHome() throws Exception {
+		open("stubkey00000000000000000000000002", false, "0571-86660000", 0);
+		ui.findViewById(R.id.fl_add_store_head_view).performClick();
+		Intent toPhoto = shadowOf(ui).getNextStartedActivity();
+		shadowOf(ui).receiveResult(toPhoto, 0, new Intent().putExtra("path", image("avatar.jpg")));
+		TestUtil.waitFor(() -> StubServer.rows("upload").size() == 1);
+		String photo = addPhoto();
+
+		save();
+		assertEquals(FrameworkUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(UserSettings.isSettingShopInfo());
+		assertEquals("1", row("seller", "seller_id", "2").get("is_pic"));
+		Map<String, String> store = row("store", "store_id", "2");
+		assertEquals(StubServer.rows("upload").get(0).get("pic_address"), store.get("store_avatar"));
+		assertEquals(photo, store.get("store_slide"));
+	}
+
+	// ---- helpers
+
+	/** Adds a shop photo through the photo dialog's answer; returns its address on the server. */
+	private String addPhoto() throws Exception {
+		final int uploads = StubServer.rows("upload").size();
+		ui.findViewById(R.id.iv_id_add_figure).performClick();
+		Intent toPhoto = shadowOf(ui).getNextStartedActivity();
+		shadowOf(ui).receiveResult(toPhoto, 0, new Intent().putExtra("path", image("shop" + uploads + ".jpg")));
+		TestUtil.waitFor(() -> StubServer.rows("upload").size() == uploads + 1 && "上传成功".equals(TestUtil.toast()));
+		List<Map<String, String>> rows = StubServer.rows("upload");
+		assertEquals("store_slide", rows.get(uploads).get("type"));
+		return rows.get(uploads).get("pic_address");
+	}
+
+	/** Saves with the header's 保存 and confirms the success popup. */
+	private void save() throws Exception {
+		ui.findViewById(R.id.common_header_right_text_btn).performClick();
+		popup(R.id.tv_shop_id_ok).getContentView().findViewById(R.id.tv_shop_id_ok).performClick();
+		assertTrue(ui.isFinishing());
+	}
+
+	private String text(int id) {
+		return ((TextView) ui.findViewById(id)).getText().toString();
+	}
+
+	private static String image(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file.getPath();
+	}
+
+	private PopupWindow popup(final int viewId) throws Exception {
+		final PopupWindow[] found = new PopupWindow[1];
+		TestUtil.waitFor(() -> {
+			found[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return found[0] != null && found[0].isShowing() && found[0].getContentView().findViewById(viewId) != null;
+		});
+		return found[0];
+	}
+
+	private static Map<String, String> row(String table, String column, String value) {
+		for (Map<String, String> row : StubServer.rows(table)) {
+			if (value.equals(row.get(column))) {
+				return row;
+			}
+		}
+		throw new AssertionError("no " + table + " with " + column + " " + value);
+	}
+}

@@ -1,0 +1,91 @@
+package com.syvotix.chemishop.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.syvotix.chemishop.R;
+import com.syvotix.chemishop.TestUtil;
+import com.syvotix.chemishop.common.setting.UserSettings;
+import com.syvotix.chemishop.login.LoginRegisterMainUI;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** J27: settings, for seller 1 (key stubkey…01) of stubs/server/data.txt. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingUITest {
+
+	private static final String KEY = "stubkey00000000000000000000000001";
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		UserSettings.setAccountKey(KEY);
+		UserSettings.setAccountPhone("13800000000");
+		UserSettings.setSettingShopInfo(true);
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	private SettingUI open() {
+		// as the home header's right button opens it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingUI.class);
+		return Robolectric.buildActivity(SettingUI.class, intent).setup().get();
+	}
+
+	@Test
+	public void signingOutClearsTheKeyAndOpensTheChooser() throws Exception {
+		final SettingUI ui = open();
+		ui.findViewById(R.id.signout_button).performClick();
+		TestUtil.waitFor(() -> ui.isFinishing());
+		assertEquals(LoginRegisterMainUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("", UserSettings.getAccountKey());
+		assertFalse(UserSettings.isSettingShopInfo());
+		for (Map<String, String> session : StubServer.rows("session")) {
+			assertFalse(session.get("key").equals(KEY));
+		}
+	}
+
+	@Test
+	public void clearingTheCacheEmptiesIt() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		write(new File(app.getCacheDir(), "a/b.bin"), 1024);
+		write(new File(app.getExternalCacheDir(), "c.bin"), 1024);
+		SettingUI ui = open();
+		TextView size = (TextView) ui.findViewById(R.id.setting_cache_size);
+		assertEquals("2.00KB", size.getText().toString());
+		ui.findViewById(R.id.setting_cache_size_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0.00KB", size.getText().toString());
+		assertEquals("清除成功", TestUtil.toast());
+		assertEquals(0, app.getCacheDir().list().length);
+		assertEquals(0, app.getExternalCacheDir().list().length);
+	}
+
+	private static void write(File file, int bytes) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[bytes]);
+		out.close();
+	}
+}
