@@ -62,10 +62,6 @@ public class LocationClient {
 		}
 	}
 
-	public boolean isStarted() {
-		return mStarted;
-	}
-
 	public void start() {
 		if (mStarted) {
 			return;

@@ -2,5 +2,4 @@ package cn.jpush.android.api;
 
 /** Stand-in for the JPush SDK's alias callback type (the app passes null). */
 public interface TagAliasCallback {
-	void gotResult(int code, String alias, java.util.Set<String> tags);
 }

@@ -14,8 +14,6 @@ import android.widget.AbsListView;
 public abstract class PullToRefreshBaseListFragment<T extends PullToRefreshBase<? extends AbsListView>>
 		extends ListFragment {
 
-	private T mPullToRefreshListView;
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = super.onCreateView(inflater, container, savedInstanceState);
@@ -24,14 +22,10 @@ public abstract class PullToRefreshBaseListFragment<T extends PullToRefreshBase<
 		ViewGroup parent = (ViewGroup) list.getParent();
 		int index = parent.indexOfChild(list);
 		parent.removeViewAt(index);
-		mPullToRefreshListView = onCreatePullToRefreshListView(inflater, savedInstanceState);
-		mPullToRefreshListView.getRefreshableView().setId(android.R.id.list);
-		parent.addView(mPullToRefreshListView, index, list.getLayoutParams());
+		T view = onCreatePullToRefreshListView(inflater, savedInstanceState);
+		view.getRefreshableView().setId(android.R.id.list);
+		parent.addView(view, index, list.getLayoutParams());
 		return layout;
-	}
-
-	public final T getPullToRefreshListView() {
-		return mPullToRefreshListView;
 	}
 
 	protected abstract T onCreatePullToRefreshListView(LayoutInflater inflater, Bundle savedInstanceState);

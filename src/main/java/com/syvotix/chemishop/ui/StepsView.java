@@ -28,10 +28,6 @@ public class StepsView extends LinearLayout {
 	private int mCompletedPosition = -1;
 	private int mErrorPosition = -1;
 
-	public StepsView(Context context) {
-		this(context, null);
-	}
-
 	public StepsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

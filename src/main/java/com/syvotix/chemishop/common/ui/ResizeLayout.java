@@ -16,10 +16,6 @@ public class ResizeLayout extends RelativeLayout {
 
 	private OnResizeLayoutSizeChangedListener mListener;
 
-	public ResizeLayout(Context context) {
-		super(context);
-	}
-
 	public ResizeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -9,9 +9,6 @@ import android.content.Context;
  */
 public class AlertDialogEx {
 
-	private AlertDialogEx() {
-	}
-
 	public static class Builder extends AlertDialog.Builder {
 
 		public Builder(Context context) {

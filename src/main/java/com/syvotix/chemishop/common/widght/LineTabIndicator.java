@@ -27,10 +27,6 @@ public class LineTabIndicator extends LinearLayout implements ViewPager.OnPageCh
 	private final int mTextColor;
 	private final int mSelectedColor;
 
-	public LineTabIndicator(Context context) {
-		this(context, null);
-	}
-
 	public LineTabIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

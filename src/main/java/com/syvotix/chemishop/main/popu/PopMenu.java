@@ -51,14 +51,6 @@ public class PopMenu {
 		}
 	}
 
-	public void show() {
-		if (!isShowing()) {
-			ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
-			content.addView(mRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
-		}
-	}
-
 	public boolean isShowing() {
 		return mRootView.getParent() != null;
 	}

@@ -33,18 +33,8 @@ public class LoopView extends View {
 	private float mItemHeight;
 	private Paint mTextPaint, mCenterPaint, mLinePaint;
 
-	public LoopView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public LoopView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public LoopView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 		init(context);
 	}
 
