@@ -5,25 +5,77 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syvotix.chemishop.common.core.MessageProxy;
+import com.syvotix.chemishop.common.setting.UserSettings;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
-/** Shared by the tests: reads the app's toasts and waits for background work to reach the screen. */
+import stubserver.StubServer;
+
+/** Shared by the tests: the stub server around each test, starting screens, the app's toasts, waiting for background work. */
 public class TestUtil {
 
-	/** A running screen to start the app's screens from, as the app does from its own screens. */
-	public static Activity host() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
+	/** The login keys stubs/server/data.txt issues to seller 1 (store 1, shop set up) and seller 2 (store 2, new). */
+	public static final String KEY1 = "stubkey00000000000000000000000001";
+	public static final String KEY2 = "stubkey00000000000000000000000002";
+
+	/**
+	 * For each test, as in a new process: no screen of an earlier test left on the app's message bus, the stub server
+	 * started with fresh data and the login key set (when not null); the server stops after.
+	 */
+	public static TestRule server(final String key) {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws Throwable {
+				Field handlers = MessageProxy.class.getDeclaredField("sHandlers");
+				handlers.setAccessible(true);
+				((SparseArray<?>) handlers.get(null)).clear();
+				StubServer.start();
+				if (key != null) {
+					UserSettings.setAccountKey(key);
+				}
+			}
+
+			@Override
+			protected void after() {
+				StubServer.stop();
+			}
+		};
 	}
 
 	/** The intent the given screen last started. */
 	public static Intent next(Activity from) {
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Starts the screen as the app does, through its starter called from a running screen, and builds it from the intent. */
+	public static <T extends Activity> ActivityController<T> launch(Class<T> screen, Consumer<Activity> starter) {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		starter.accept(host);
+		return Robolectric.buildActivity(screen, next(host)).setup();
+	}
+
+	/** The same, for the screen alone. */
+	public static <T extends Activity> T open(Class<T> screen, Consumer<Activity> starter) {
+		return launch(screen, starter).get();
+	}
+
+	/** The screen built from new Intent(context, screen), as the screens that open it without a starter start it. */
+	public static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
 	}
 
 	/** Text of the latest toast (the app's CommonToast draws it in ui_common_toast). */

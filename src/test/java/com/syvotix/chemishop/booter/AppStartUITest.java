@@ -8,35 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.login.LoginRegisterMainUI;
 import com.syvotix.chemishop.main.FrameworkUI;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** J1: the launcher's two routes. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartUITest {
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule server = TestUtil.server(null);
 
 	private AppStartUI launch() {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -57,7 +49,7 @@ public class AppStartUITest {
 
 	@Test
 	public void withKeyAndShopInfoHomeOpensAtOnce() {
-		UserSettings.setAccountKey("stubkey00000000000000000000000001");
+		UserSettings.setAccountKey(TestUtil.KEY1);
 		UserSettings.setSettingShopInfo(true);
 		AppStartUI splash = launch();
 		assertEquals(FrameworkUI.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

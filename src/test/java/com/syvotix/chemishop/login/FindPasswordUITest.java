@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -20,11 +19,10 @@ import com.syvotix.chemishop.web.WebRequestManager;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -36,15 +34,8 @@ public class FindPasswordUITest {
 
 	private static final String PHONE = "13800000000";
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule server = TestUtil.server(null);
 
 	/** A GSM SMS-DELIVER PDU from 1069 with a UCS-2 body, as the radio hands it over. */
 	private static byte[] pdu(String body) {
@@ -63,9 +54,8 @@ public class FindPasswordUITest {
 
 	@Test
 	public void smsCodeResetsThePasswordAndAWrongCodeIsRefused() throws Exception {
-		Activity host = TestUtil.host();
-		FindPasswordUI.startActivity(host, FindPasswordUI.FROM_FIND_PASSWORD);
-		ActivityController<FindPasswordUI> screen = Robolectric.buildActivity(FindPasswordUI.class, TestUtil.next(host)).setup();
+		ActivityController<FindPasswordUI> screen = TestUtil.launch(FindPasswordUI.class,
+				h -> FindPasswordUI.startActivity(h, FindPasswordUI.FROM_FIND_PASSWORD));
 		FindPasswordUI ui = screen.get();
 		EditText code = (EditText) ui.findViewById(R.id.register_message);
 

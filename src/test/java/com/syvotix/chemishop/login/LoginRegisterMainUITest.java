@@ -3,41 +3,27 @@ package com.syvotix.chemishop.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.main.ShopManagerUI;
 import com.syvotix.chemishop.merchantmanage.ui.MerchantInUI;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /** J2: the login / sign-up chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterMainUITest {
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule server = TestUtil.server(null);
 
 	private LoginRegisterMainUI open() {
-		Activity host = TestUtil.host();
-		LoginRegisterMainUI.startActivity(host);
-		return Robolectric.buildActivity(LoginRegisterMainUI.class, TestUtil.next(host)).setup().get();
+		return TestUtil.open(LoginRegisterMainUI.class, LoginRegisterMainUI::startActivity);
 	}
 
 	@Test
@@ -52,7 +38,7 @@ public class LoginRegisterMainUITest {
 
 	@Test
 	public void keyWithoutShopInfoOpensTheShopProfile() {
-		UserSettings.setAccountKey("stubkey00000000000000000000000002");
+		UserSettings.setAccountKey(TestUtil.KEY2);
 		UserSettings.setSettingShopInfo(false);
 		LoginRegisterMainUI ui = open();
 		assertEquals(ShopManagerUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());

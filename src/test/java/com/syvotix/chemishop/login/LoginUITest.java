@@ -17,9 +17,10 @@ import com.syvotix.chemishop.main.FrameworkUI;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,21 +33,17 @@ public class LoginUITest {
 
 	private LoginUI ui;
 
+	@Rule
+	public final TestRule server = TestUtil.server("");
+
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		UserSettings.setAccountKey("");
 		UserSettings.setAccountPhone("");
 		// as the chooser's login button opens it
-		LoginRegisterMainUI chooser = Robolectric.buildActivity(LoginRegisterMainUI.class).setup().get();
+		LoginRegisterMainUI chooser = TestUtil.open(LoginRegisterMainUI.class);
 		chooser.findViewById(R.id.account_login_but).performClick();
 		Intent intent = shadowOf(chooser).getNextStartedActivity();
 		ui = Robolectric.buildActivity(LoginUI.class, intent).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
 	}
 
 	private void login(String phone, String password) {

@@ -4,14 +4,12 @@ import static com.syvotix.chemishop.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
-import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.ui.CommonTipDialogUI;
 import com.syvotix.chemishop.pulltorefresh.PullToRefreshListView;
 
@@ -19,9 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +35,13 @@ public class ActivityManagementUITest {
 
 	private ActivityManagementUI ui;
 
+	@Rule
+	public final TestRule server = TestUtil.server(TestUtil.KEY1);
+
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		UserSettings.setAccountKey("stubkey00000000000000000000000001");
 		// as GoodsManageActivity's header right "活动管理" opens it
-		Activity host = TestUtil.host();
-		ActivityManagementUI.startActivity(host);
-		ui = Robolectric.buildActivity(ActivityManagementUI.class, TestUtil.next(host)).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
+		ui = TestUtil.open(ActivityManagementUI.class, ActivityManagementUI::startActivity);
 	}
 
 	/** "name|state|button" of each row on screen. */

@@ -5,7 +5,6 @@ import static com.syvotix.chemishop.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,11 +16,10 @@ import com.syvotix.chemishop.common.setting.UserSettings;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -30,22 +28,13 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BalanceWithdrawUITest {
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule server = TestUtil.server(null);
 
 	/** As the home grid's "结算" opens it, once the history (or the notice) is shown. */
 	private BalanceWithdrawUI open(String key) throws Exception {
 		UserSettings.setAccountKey(key);
-		Activity host = TestUtil.host();
-		BalanceWithdrawUI.startActivity(host);
-		final BalanceWithdrawUI ui = Robolectric.buildActivity(BalanceWithdrawUI.class, TestUtil.next(host)).setup().get();
+		final BalanceWithdrawUI ui = TestUtil.open(BalanceWithdrawUI.class, BalanceWithdrawUI::startActivity);
 		waitFor(() -> ui.findViewById(R.id.banlance_apply_but).getVisibility() == View.VISIBLE
 				|| ui.findViewById(R.id.banlance_notify).getVisibility() == View.VISIBLE);
 		return ui;
@@ -62,7 +51,7 @@ public class BalanceWithdrawUITest {
 
 	@Test
 	public void showsTheAmountsAndHistoryAndApplyingAddsAPendingEntry() throws Exception {
-		BalanceWithdrawUI ui = open("stubkey00000000000000000000000001");
+		BalanceWithdrawUI ui = open(TestUtil.KEY1);
 		assertEquals("1280.50", text(ui.getWindow().getDecorView(), R.id.balance_can_get_price));
 		assertEquals("3560.00", text(ui.getWindow().getDecorView(), R.id.balance_price));
 		assertEquals("3560.00", text(ui.getWindow().getDecorView(), R.id.balance_can_get_total_price));
@@ -82,14 +71,14 @@ public class BalanceWithdrawUITest {
 		assertEquals("0", entry.get("settle_state"));
 
 		// the new entry shows as pending when the screen is opened again
-		BalanceWithdrawUI again = open("stubkey00000000000000000000000001");
+		BalanceWithdrawUI again = open(TestUtil.KEY1);
 		assertEquals("0.00", text(again.getWindow().getDecorView(), R.id.balance_can_get_price));
 		assertEquals("申请中", text(row(again, 0), R.id.banlance_get_price));
 	}
 
 	@Test
 	public void applyButtonIsHiddenWhenTheStoreMayNotSettle() throws Exception {
-		BalanceWithdrawUI ui = open("stubkey00000000000000000000000002");
+		BalanceWithdrawUI ui = open(TestUtil.KEY2);
 		assertEquals(View.GONE, ui.findViewById(R.id.banlance_apply_but).getVisibility());
 		assertEquals(View.VISIBLE, ui.findViewById(R.id.banlance_notify).getVisibility());
 		assertEquals(View.GONE, ui.findViewById(R.id.balance_history_title).getVisibility());

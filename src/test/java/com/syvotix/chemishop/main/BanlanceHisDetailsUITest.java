@@ -2,7 +2,6 @@ package com.syvotix.chemishop.main;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
@@ -11,7 +10,6 @@ import com.syvotix.chemishop.main.model.BalanceWithdrawRecordInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +24,7 @@ public class BanlanceHisDetailsUITest {
 		record.setEndCycleDate("2026-11-30");
 		record.setBalanceDate("2026-12-03");
 		record.setApplyState("0");
-		Activity host = TestUtil.host();
-		BanlanceHisDetailsUI.startActivity(host, record);
-		BanlanceHisDetailsUI ui = Robolectric.buildActivity(BanlanceHisDetailsUI.class, TestUtil.next(host)).setup().get();
+		BanlanceHisDetailsUI ui = TestUtil.open(BanlanceHisDetailsUI.class, h -> BanlanceHisDetailsUI.startActivity(h, record));
 		assertEquals("￥12.30", text(ui, R.id.balance_record_price));
 		assertEquals("2026-12-01 10:00", text(ui, R.id.banlance_record_apply_date));
 		assertEquals("2026-11-01至2026-11-30", text(ui, R.id.banlance_record_circle_date));

@@ -2,7 +2,6 @@ package com.syvotix.chemishop.main;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,13 +17,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -34,20 +32,13 @@ import stubserver.StubServer;
 @Config(qualifiers = "w400dp-h2000dp") // every comment row shows
 public class EvaluateManagerUITest {
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule server = TestUtil.server(null);
 
 	@Test
 	public void listShowsGradeAndRowsAndAReplyAppearsAfterReload() throws Exception {
-		UserSettings.setAccountKey("stubkey00000000000000000000000001");
-		final EvaluateManagerUI ui = start();
+		UserSettings.setAccountKey(TestUtil.KEY1);
+		final EvaluateManagerUI ui = TestUtil.open(EvaluateManagerUI.class); // as the home grid's "评价管理" opens it
 		TestUtil.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return row(ui, "赵女士") != null;
@@ -97,7 +88,7 @@ public class EvaluateManagerUITest {
 	@Test
 	public void unknownKeyLeavesTheListEmptyWithItsEmptyView() throws Exception {
 		UserSettings.setAccountKey("nosuchkey");
-		final EvaluateManagerUI ui = start();
+		final EvaluateManagerUI ui = TestUtil.open(EvaluateManagerUI.class);
 		TestUtil.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ui.findViewById(R.id.evaluate_data_empty_container).getVisibility() == View.VISIBLE;
@@ -105,12 +96,6 @@ public class EvaluateManagerUITest {
 		});
 		assertEquals(0, list(ui).getAdapter().getCount() - list(ui).getHeaderViewsCount());
 		assertEquals(View.GONE, ((View) ui.findViewById(R.id.evaluate_top_grade).getParent()).getVisibility());
-	}
-
-	/** As the home grid's "评价管理" opens it. */
-	private static EvaluateManagerUI start() {
-		return Robolectric.buildActivity(EvaluateManagerUI.class,
-				new Intent(RuntimeEnvironment.getApplication(), EvaluateManagerUI.class)).setup().get();
 	}
 
 	private static ListView list(EvaluateManagerUI ui) {

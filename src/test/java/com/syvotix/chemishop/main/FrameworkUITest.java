@@ -30,9 +30,10 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,27 +49,17 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkUITest {
 
+	@Rule
+	public final TestRule server = TestUtil.server(TestUtil.KEY1);
+
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		UserSettings.setAccountKey("stubkey00000000000000000000000001");
 		UserSettings.setSettingShopInfo(true);
 		UserSettings.setShopName("车米洗车美容店");
 		VersionManager.setNewVersionDlgState(false);
 		// a device with mounted storage and room for the APK
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
-
-	private FrameworkUI open() {
-		// as the login screen opens it
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameworkUI.class);
-		return Robolectric.buildActivity(FrameworkUI.class, intent).setup().get();
 	}
 
 	private static String text(FrameworkUI ui, int id) {
@@ -91,7 +82,7 @@ public class FrameworkUITest {
 		}
 		UserSettings.setYesterdayAmountKey("");
 		UserSettings.setUnReadMessageCount(3);
-		final FrameworkUI ui = open();
+		final FrameworkUI ui = TestUtil.open(FrameworkUI.class); // as the login screen opens it
 		assertEquals("车米洗车美容店", text(ui, R.id.main_header_text_title));
 		TestUtil.waitFor(() -> text(ui, R.id.main_yeaster_income).equals("234.00"));
 		assertEquals("1170.00", text(ui, R.id.main_balance_income));
@@ -118,7 +109,7 @@ public class FrameworkUITest {
 
 	@Test
 	public void optionalUpdateDialogDownloadsTheApk() throws Exception {
-		final FrameworkUI ui = open();
+		final FrameworkUI ui = TestUtil.open(FrameworkUI.class);
 		TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog && ShadowDialog.getLatestDialog().isShowing());
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		String message = ((TextView) prompt.findViewById(R.id.message)).getText().toString();
@@ -139,7 +130,7 @@ public class FrameworkUITest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		final FrameworkUI ui = open();
+		final FrameworkUI ui = TestUtil.open(FrameworkUI.class);
 		final Intent[] next = new Intent[1];
 		TestUtil.waitFor(() -> (next[0] = shadowOf(ui).getNextStartedActivity()) != null);
 		assertEquals(SoftWareUpdateUI.class.getName(), next[0].getComponent().getClassName());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -18,11 +17,11 @@ import com.syvotix.chemishop.common.setting.UserSettings;
 import java.time.Duration;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -31,23 +30,17 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTipDialogUITest {
 
-	private static final String KEY = "stubkey00000000000000000000000001";
+	@Rule
+	public final TestRule server = TestUtil.server(TestUtil.KEY1);
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		UserSettings.setAccountKey(KEY);
 		UserSettings.setAccountPhone("13800000000");
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
 	}
 
 	private static boolean keyLive() {
 		for (Map<String, String> session : StubServer.rows("session")) {
-			if (session.get("key").equals(KEY)) {
+			if (session.get("key").equals(TestUtil.KEY1)) {
 				return true;
 			}
 		}
@@ -64,9 +57,7 @@ public class LogoutTipDialogUITest {
 			}
 		};
 		MessageProxy.register(30000003, home);
-		Activity host = TestUtil.host();
-		LogoutTipDialogUI.startActivity(host);
-		final LogoutTipDialogUI ui = Robolectric.buildActivity(LogoutTipDialogUI.class, TestUtil.next(host)).setup().get();
+		final LogoutTipDialogUI ui = TestUtil.open(LogoutTipDialogUI.class, LogoutTipDialogUI::startActivity);
 		assertTrue(keyLive());
 
 		ui.findViewById(R.id.logout_but).performClick();

@@ -3,7 +3,6 @@ package com.syvotix.chemishop.main;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,19 +13,17 @@ import android.widget.TextView;
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.common.dialog.DateUtil;
-import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.pulltorefresh.PullToRefreshListView;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -34,21 +31,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsUITest {
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-		UserSettings.setAccountKey("stubkey00000000000000000000000001");
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule server = TestUtil.server(TestUtil.KEY1);
 
 	@Test
 	public void consumedOrderRowOpensDetailsWithCodeCarAndScanTime() throws Exception {
-		final OrderMangerUI orders = Robolectric.buildActivity(OrderMangerUI.class,
-				new Intent(RuntimeEnvironment.getApplication(), OrderMangerUI.class)).setup().get();
+		final OrderMangerUI orders = TestUtil.open(OrderMangerUI.class);
 		((ViewGroup) orders.findViewById(R.id.order_tab_indicator)).getChildAt(3).performClick(); // 已消费
 		TestUtil.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -80,9 +68,7 @@ public class OrderDetailsUITest {
 
 	@Test
 	public void newPriceIsSavedAndShownWhileAnEmptyOneIsRefused() throws Exception {
-		Activity host = TestUtil.host();
-		OrderDetailsUI.startActivity(host, "1");
-		final OrderDetailsUI details = Robolectric.buildActivity(OrderDetailsUI.class, TestUtil.next(host)).setup().get();
+		final OrderDetailsUI details = TestUtil.open(OrderDetailsUI.class, h -> OrderDetailsUI.startActivity(h, "1"));
 		TestUtil.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return details.findViewById(R.id.order_modify_price).getVisibility() == View.VISIBLE;

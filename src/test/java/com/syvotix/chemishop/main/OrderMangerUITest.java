@@ -3,7 +3,6 @@ package com.syvotix.chemishop.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -14,20 +13,18 @@ import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
-import com.syvotix.chemishop.common.setting.UserSettings;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -39,18 +36,13 @@ public class OrderMangerUITest {
 
 	private OrderMangerUI activity;
 
+	@Rule
+	public final TestRule server = TestUtil.server(TestUtil.KEY1);
+
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		UserSettings.setAccountKey("stubkey00000000000000000000000001");
 		// as the home grid's "订单管理" opens it
-		activity = Robolectric.buildActivity(OrderMangerUI.class,
-				new Intent(RuntimeEnvironment.getApplication(), OrderMangerUI.class)).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
+		activity = TestUtil.open(OrderMangerUI.class);
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -20,17 +19,15 @@ import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
-import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.main.manager.PublishManager;
 
 import java.util.Calendar;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,16 +37,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityUITest {
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-		UserSettings.setAccountKey("stubkey00000000000000000000000001");
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule server = TestUtil.server(TestUtil.KEY1);
 
 	private static Map<String, String> activityOf(String goodsId) {
 		for (Map<String, String> row : StubServer.rows("activity")) {
@@ -63,9 +52,7 @@ public class PublishActivityUITest {
 	@Test
 	public void pickedDayAndSlotAndCountMakeTheActivity() throws Exception {
 		// as the goods row's 设为活动 opens it
-		Activity host = TestUtil.host();
-		PublishActivityUI.startActivity(host, "2", "全车打蜡", 0);
-		final PublishActivityUI ui = Robolectric.buildActivity(PublishActivityUI.class, TestUtil.next(host)).setup().get();
+		final PublishActivityUI ui = TestUtil.open(PublishActivityUI.class, h -> PublishActivityUI.startActivity(h, "2", "全车打蜡", 0));
 		waitFor(() -> PublishManager.getActTimeList() != null && PublishManager.getActTimeList().size() == 3);
 
 		// tomorrow, second slot (14:00场): a tap one row below the wheel's middle picks it

@@ -4,7 +4,6 @@ import static com.syvotix.chemishop.TestUtil.toast;
 import static com.syvotix.chemishop.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
-import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.main.manager.PublishManager;
 import com.syvotix.chemishop.main.model.KindInfo;
 import com.syvotix.chemishop.merchantmanage.model.GoodsModel;
@@ -25,11 +23,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -40,23 +38,19 @@ public class PublishGoodServiceUITest {
 
 	private PublishGoodServiceUI ui;
 
+	@Rule
+	public final TestRule server = TestUtil.server(TestUtil.KEY1);
+
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
 		Pickers.newProcess();
-		UserSettings.setAccountKey("stubkey00000000000000000000000001");
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
 	}
 
 	@Test
 	public void publishesGoodsOfThePickedKindAndRefusesAPriceAboveTheOriginal() throws Exception {
 		// the home screen's publish button calls this starter (FrameworkUI is not in the build yet)
 		PublishManager.setShopServiceItemList(new ArrayList<KindInfo>());
-		open(null);
+		ui = TestUtil.open(PublishGoodServiceUI.class, h -> PublishGoodServiceUI.startActivity(h, "发布服务", "1"));
 		waitFor(() -> PublishManager.getShopServiceItemList().size() == 7);
 		set(R.id.publish_service_title, "镀晶套餐");
 		set(R.id.service_project_item, "全车镀晶");
@@ -97,7 +91,8 @@ public class PublishGoodServiceUITest {
 		// the goods list's 重新发布 on 空调清洗 (off sale), its row read the way the list reads it (Gson)
 		Map<String, String> row = new HashMap<String, String>(goods("4"));
 		row.remove("goods_term");
-		open(new Gson().fromJson(new Gson().toJson(row), GoodsModel.class));
+		GoodsModel republish = new Gson().fromJson(new Gson().toJson(row), GoodsModel.class);
+		ui = TestUtil.open(PublishGoodServiceUI.class, h -> PublishGoodServiceUI.republishGoods(h, republish));
 		assertEquals("空调清洗", text(R.id.publish_service_title));
 		assertEquals("清洗剂", text(R.id.service_detail_item));
 		set(R.id.publish_service_price, "66");
@@ -107,16 +102,6 @@ public class PublishGoodServiceUITest {
 		assertEquals(10, StubServer.rows("goods").size());
 		assertEquals("66|100.00|12|空调管路清洗", goods("4").get("goods_price") + "|" + goods("4").get("goods_marketprice") + "|"
 				+ goods("4").get("gc_id") + "|" + goods("4").get("goods_project"));
-	}
-
-	private void open(GoodsModel republish) {
-		Activity host = TestUtil.host();
-		if (republish == null) {
-			PublishGoodServiceUI.startActivity(host, "发布服务", "1");
-		} else {
-			PublishGoodServiceUI.republishGoods(host, republish);
-		}
-		ui = Robolectric.buildActivity(PublishGoodServiceUI.class, TestUtil.next(host)).setup().get();
 	}
 
 	private void publish() {

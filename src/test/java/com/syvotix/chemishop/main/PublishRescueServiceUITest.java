@@ -4,21 +4,19 @@ import static com.syvotix.chemishop.TestUtil.toast;
 import static com.syvotix.chemishop.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
-import com.syvotix.chemishop.common.setting.UserSettings;
 
 import java.util.Calendar;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -29,24 +27,18 @@ public class PublishRescueServiceUITest {
 
 	private PublishRescueServiceUI ui;
 
+	@Rule
+	public final TestRule server = TestUtil.server(TestUtil.KEY1);
+
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
 		Pickers.newProcess();
-		UserSettings.setAccountKey("stubkey00000000000000000000000001");
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
 	}
 
 	@Test
 	public void publishesTheRescueServiceWithTheValuesPicked() throws Exception {
 		// as FrameworkUI's publish menu starts it (FrameworkUI is not in the build yet)
-		Activity host = TestUtil.host();
-		PublishRescueServiceUI.startActivity(host, "道路救援", "14");
-		ui = Robolectric.buildActivity(PublishRescueServiceUI.class, TestUtil.next(host)).setup().get();
+		ui = TestUtil.open(PublishRescueServiceUI.class, h -> PublishRescueServiceUI.startActivity(h, "道路救援", "14"));
 		set(R.id.publish_service_rescue_title, "拖车救援");
 		set(R.id.publish_service_rescue_km, "0-20");
 		set(R.id.publish_service_add_km_price, "6");

@@ -7,23 +7,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
-import com.syvotix.chemishop.common.setting.UserSettings;
 
 import java.util.Calendar;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -34,24 +32,18 @@ public class PublishServiceItemUITest {
 
 	private PublishServiceItemUI ui;
 
+	@Rule
+	public final TestRule server = TestUtil.server(TestUtil.KEY1);
+
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
 		Pickers.newProcess();
-		UserSettings.setAccountKey("stubkey00000000000000000000000001");
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
 	}
 
 	@Test
 	public void publishesTheItemWithTheValuesPicked() throws Exception {
 		// as FrameworkUI's publish menu starts it (FrameworkUI is not in the build yet)
-		Activity host = TestUtil.host();
-		PublishServiceItemUI.startActivity(host, "洗车", "11");
-		ui = Robolectric.buildActivity(PublishServiceItemUI.class, TestUtil.next(host)).setup().get();
+		ui = TestUtil.open(PublishServiceItemUI.class, h -> PublishServiceItemUI.startActivity(h, "洗车", "11"));
 		set(R.id.publish_service_title, "精洗套餐");
 		set(R.id.publish_service_duration, "40");
 		set(R.id.publish_service_original_price, "100");

@@ -1,7 +1,6 @@
 package com.syvotix.chemishop.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +24,12 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,29 +42,21 @@ public class ShopManagerUITest {
 	private ShopManagerUI ui;
 	private LinearLayout photos;
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule server = TestUtil.server(null);
 
 	/** Opens the screen for the seller (as the home grid's 店铺管理 or the login chooser does) and waits for the store's data. */
 	private void open(String key, boolean shopSet, final String phone, final int slides) throws Exception {
 		UserSettings.setAccountKey(key);
 		UserSettings.setSettingShopInfo(shopSet);
-		ui = Robolectric.buildActivity(ShopManagerUI.class, new Intent(RuntimeEnvironment.getApplication(),
-				ShopManagerUI.class)).setup().get();
+		ui = TestUtil.open(ShopManagerUI.class);
 		photos = (LinearLayout) ui.findViewById(R.id.hs_id_figure_container);
 		TestUtil.waitFor(() -> text(R.id.shop_phone).equals(phone) && photos.getChildCount() == slides + 1);
 	}
 
 	@Test
 	public void editedPhoneHoursAndPhotoAreSaved() throws Exception {
-		open("stubkey00000000000000000000000001", true, "020-88886666", 2);
+		open(TestUtil.KEY1, true, "020-88886666", 2);
 		((EditText) ui.findViewById(R.id.shop_phone)).setText("020-12345678");
 		ui.findViewById(R.id.merchant_time_container).performClick();
 		View hours = popup(R.id.confirm_select_time).getContentView();
@@ -86,7 +77,7 @@ public class ShopManagerUITest {
 
 	@Test
 	public void aPhotoAddedThenDeletedIsNotSaved() throws Exception {
-		open("stubkey00000000000000000000000001", true, "020-88886666", 2);
+		open(TestUtil.KEY1, true, "020-88886666", 2);
 		final String photo = addPhoto();
 		// a long press on the new thumbnail, then 确定
 		photos.getChildAt(2).findViewById(R.id.iv).performLongClick();
@@ -103,11 +94,12 @@ public class ShopManagerUITest {
 
 	@Test
 	public void aNewShopWithAvatarAndPhotoReachesHome() throws Exception {
-		open("stubkey00000000000000000000000002", false, "0571-86660000", 0);
+		open(TestUtil.KEY2, false, "0571-86660000", 0);
 		ui.findViewById(R.id.fl_add_store_head_view).performClick();
 		Intent toPhoto = shadowOf(ui).getNextStartedActivity();
+		ShadowToast.reset();
 		shadowOf(ui).receiveResult(toPhoto, 0, new Intent().putExtra("path", image("avatar.jpg")));
-		TestUtil.waitFor(() -> StubServer.rows("upload").size() == 1);
+		TestUtil.waitFor(() -> "上传成功".equals(TestUtil.toast()));
 		String photo = addPhoto();
 
 		save();
@@ -126,8 +118,9 @@ public class ShopManagerUITest {
 		final int uploads = StubServer.rows("upload").size();
 		ui.findViewById(R.id.iv_id_add_figure).performClick();
 		Intent toPhoto = shadowOf(ui).getNextStartedActivity();
+		ShadowToast.reset();
 		shadowOf(ui).receiveResult(toPhoto, 0, new Intent().putExtra("path", image("shop" + uploads + ".jpg")));
-		TestUtil.waitFor(() -> StubServer.rows("upload").size() == uploads + 1 && "上传成功".equals(TestUtil.toast()));
+		TestUtil.waitFor(() -> "上传成功".equals(TestUtil.toast()));
 		List<Map<String, String>> rows = StubServer.rows("upload");
 		assertEquals("store_slide", rows.get(uploads).get("type"));
 		return rows.get(uploads).get("pic_address");

@@ -4,7 +4,6 @@ import static com.syvotix.chemishop.TestUtil.toast;
 import static com.syvotix.chemishop.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,7 +17,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
-import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.scan.SweepUI;
 import com.syvotix.chemishop.scan.camera.CameraManager;
 
@@ -26,13 +24,12 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import stubserver.StubServer;
@@ -45,22 +42,8 @@ public class VerificationCodeUITest {
 			R.id.keyboard_four, R.id.keyboard_five, R.id.keyboard_six, R.id.keyboard_seven, R.id.keyboard_eight,
 			R.id.keyboard_nine };
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-		UserSettings.setAccountKey("stubkey00000000000000000000000001");
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
-
-	/** As the home grid's "验码" opens it. */
-	private VerificationCodeUI open() {
-		return Robolectric.buildActivity(VerificationCodeUI.class,
-				new Intent(RuntimeEnvironment.getApplication(), VerificationCodeUI.class)).setup().get();
-	}
+	@Rule
+	public final TestRule server = TestUtil.server(TestUtil.KEY1);
 
 	private static String state(String orderId) {
 		for (Map<String, String> order : StubServer.rows("order")) {
@@ -73,7 +56,7 @@ public class VerificationCodeUITest {
 
 	@Test
 	public void typedCodeIsVerifiedOnceAndAnEmptyCodeIsRefused() throws Exception {
-		VerificationCodeUI ui = open();
+		VerificationCodeUI ui = TestUtil.open(VerificationCodeUI.class); // as the home grid's "验码" opens it
 		ui.findViewById(R.id.keyboard_verifation_but).performClick();
 		waitFor(() -> "请输入验证码".equals(toast()));
 
@@ -88,7 +71,7 @@ public class VerificationCodeUITest {
 		assertEquals("30", state("4"));
 		assertEquals("验码成功：精致洗车", toast());
 
-		VerificationCodeUI again = open();
+		VerificationCodeUI again = TestUtil.open(VerificationCodeUI.class);
 		for (char c : "800000031676".toCharArray()) {
 			again.findViewById(DIGITS[c - '0']).performClick();
 		}
@@ -99,7 +82,7 @@ public class VerificationCodeUITest {
 
 	@Test
 	public void scannedQrCodeIsVerifiedAndClosesBothScreens() throws Exception {
-		VerificationCodeUI ui = open();
+		VerificationCodeUI ui = TestUtil.open(VerificationCodeUI.class);
 		ui.findViewById(R.id.verifcation_header_right_scan_btn).performClick();
 		Intent started = TestUtil.next(ui);
 		assertEquals(SweepUI.class.getName(), started.getComponent().getClassName());

@@ -4,7 +4,6 @@ import static com.syvotix.chemishop.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,36 +16,24 @@ import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /** J25: store 1 has twelve messages, types 1 to 5 newest first; store 2 has none. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageUITest {
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule server = TestUtil.server(null);
 
 	/** As the home header's left button opens it. */
 	private MessageUI open(String key) {
 		UserSettings.setAccountKey(key);
 		UserSettings.setUnReadMessageCount(3);
-		Activity host = TestUtil.host();
-		MessageUI.startActivity(host);
-		return Robolectric.buildActivity(MessageUI.class, TestUtil.next(host)).setup().get();
+		return TestUtil.open(MessageUI.class, MessageUI::startActivity);
 	}
 
 	private static String text(View parent, int id) {
@@ -66,7 +53,7 @@ public class MessageUITest {
 
 	@Test
 	public void listsLabelledMessagesAndPullingUpLoadsMore() throws Exception {
-		MessageUI ui = open("stubkey00000000000000000000000001");
+		MessageUI ui = open(TestUtil.KEY1);
 		assertEquals(0, UserSettings.getUnReadMessageCount());
 		PullToRefreshListView refresh = (PullToRefreshListView) ui.findViewById(R.id.message_pullrefreshview);
 		final ListView list = refresh.getRefreshableView();
@@ -95,7 +82,7 @@ public class MessageUITest {
 
 	@Test
 	public void emptyViewShowsWhenThereAreNoMessages() throws Exception {
-		final MessageUI ui = open("stubkey00000000000000000000000002");
+		final MessageUI ui = open(TestUtil.KEY2);
 		waitFor(() -> ui.findViewById(R.id.message_data_empty).getVisibility() == View.VISIBLE);
 	}
 }

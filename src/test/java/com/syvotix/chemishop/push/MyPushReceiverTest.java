@@ -10,31 +10,23 @@ import android.os.Message;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.common.core.MessageProxy;
 import com.syvotix.chemishop.common.setting.UserSettings;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /** J26: the push service's notification broadcast, delivered to the receiver the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPushReceiverTest {
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule server = TestUtil.server(null);
 
 	private static void notification() {
 		Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
@@ -55,7 +47,7 @@ public class MyPushReceiverTest {
 			}
 		};
 		MessageProxy.register(30000016, home);
-		UserSettings.setAccountKey("stubkey00000000000000000000000001");
+		UserSettings.setAccountKey(TestUtil.KEY1);
 		UserSettings.setUnReadMessageCount(2);
 		notification();
 		assertEquals(3, UserSettings.getUnReadMessageCount());

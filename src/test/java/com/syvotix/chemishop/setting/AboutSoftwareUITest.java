@@ -3,7 +3,6 @@ package com.syvotix.chemishop.setting;
 import static com.syvotix.chemishop.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.Html;
 import android.widget.TextView;
@@ -11,9 +10,9 @@ import android.widget.TextView;
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,21 +23,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AboutSoftwareUITest {
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule server = TestUtil.server(null);
 
 	@Test
 	public void showsTheVersionAndOpensTheAgreementText() throws Exception {
-		Activity host = TestUtil.host();
-		AboutSoftwareUI.startActivty(host);
-		AboutSoftwareUI about = Robolectric.buildActivity(AboutSoftwareUI.class, TestUtil.next(host)).setup().get();
+		AboutSoftwareUI about = TestUtil.open(AboutSoftwareUI.class, AboutSoftwareUI::startActivty);
 		assertEquals("1.0", ((TextView) about.findViewById(R.id.about_software_version)).getText().toString());
 
 		about.findViewById(R.id.protocol).performClick();

@@ -5,7 +5,6 @@ import static com.syvotix.chemishop.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.syvotix.chemishop.R;
@@ -13,11 +12,11 @@ import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.web.WebRequestManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -27,26 +26,19 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingPayPasswordUITest {
 
-	private static final String KEY = "stubkey00000000000000000000000001";
+	@Rule
+	public final TestRule server = TestUtil.server(TestUtil.KEY1);
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		UserSettings.setAccountKey(KEY);
 		UserSettings.setAccountPhone("13800000000");
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
 	}
 
 	@Test
 	public void sixDigitPayPasswordIsSetAndFiveDigitsAreRefused() throws Exception {
 		// as SettingUI opens it
-		Activity host = TestUtil.host();
-		SettingPayPasswordUI.startActivity(host, SettingPayPasswordUI.SET_PAY_PASSWORD_CODE_SUCCESS);
-		ActivityController<SettingPayPasswordUI> screen = Robolectric.buildActivity(SettingPayPasswordUI.class, TestUtil.next(host)).setup();
+		ActivityController<SettingPayPasswordUI> screen = TestUtil.launch(SettingPayPasswordUI.class,
+				h -> SettingPayPasswordUI.startActivity(h, SettingPayPasswordUI.SET_PAY_PASSWORD_CODE_SUCCESS));
 		SettingPayPasswordUI ui = screen.get();
 		assertEquals("13800000000", ((EditText) ui.findViewById(R.id.setting_password_phone)).getText().toString());
 
@@ -66,7 +58,7 @@ public class SettingPayPasswordUITest {
 		assertTrue(ui.isFinishing());
 		screen.destroy(); // stops the countdown
 		UserSettings.setPayPasswordState(false);
-		assertTrue(WebRequestManager.getAccountInfo("store", "getSalesValue", KEY));
+		assertTrue(WebRequestManager.getAccountInfo("store", "getSalesValue", TestUtil.KEY1));
 		assertTrue(UserSettings.isSetPayPassword());
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,11 +17,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,37 +31,25 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingUITest {
 
-	private static final String KEY = "stubkey00000000000000000000000001";
+	@Rule
+	public final TestRule server = TestUtil.server(TestUtil.KEY1);
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		UserSettings.setAccountKey(KEY);
 		UserSettings.setAccountPhone("13800000000");
 		UserSettings.setSettingShopInfo(true);
 	}
 
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
-
-	private SettingUI open() {
-		// as the home header's right button opens it
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingUI.class);
-		return Robolectric.buildActivity(SettingUI.class, intent).setup().get();
-	}
-
 	@Test
 	public void signingOutClearsTheKeyAndOpensTheChooser() throws Exception {
-		final SettingUI ui = open();
+		final SettingUI ui = TestUtil.open(SettingUI.class); // as the home header's right button opens it
 		ui.findViewById(R.id.signout_button).performClick();
 		TestUtil.waitFor(() -> ui.isFinishing());
 		assertEquals(LoginRegisterMainUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", UserSettings.getAccountKey());
 		assertFalse(UserSettings.isSettingShopInfo());
 		for (Map<String, String> session : StubServer.rows("session")) {
-			assertFalse(session.get("key").equals(KEY));
+			assertFalse(session.get("key").equals(TestUtil.KEY1));
 		}
 	}
 
@@ -71,7 +58,7 @@ public class SettingUITest {
 		Context app = RuntimeEnvironment.getApplication();
 		write(new File(app.getCacheDir(), "a/b.bin"), 1024);
 		write(new File(app.getExternalCacheDir(), "c.bin"), 1024);
-		SettingUI ui = open();
+		SettingUI ui = TestUtil.open(SettingUI.class);
 		TextView size = (TextView) ui.findViewById(R.id.setting_cache_size);
 		assertEquals("2.00KB", size.getText().toString());
 		ui.findViewById(R.id.setting_cache_size_layout).performClick();

@@ -5,21 +5,18 @@ import static com.syvotix.chemishop.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
-import com.syvotix.chemishop.common.setting.UserSettings;
 
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -28,22 +25,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedbackUITest {
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-		UserSettings.setAccountKey("stubkey00000000000000000000000001");
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule server = TestUtil.server(TestUtil.KEY1);
 
 	@Test
 	public void feedbackReachesTheServerAndEmptyContentIsRefused() throws Exception {
-		Activity host = TestUtil.host();
-		UserFeedbackUI.startActivity(host);
-		UserFeedbackUI ui = Robolectric.buildActivity(UserFeedbackUI.class, TestUtil.next(host)).setup().get();
+		UserFeedbackUI ui = TestUtil.open(UserFeedbackUI.class, UserFeedbackUI::startActivity);
 		EditText content = (EditText) ui.findViewById(R.id.user_feed_back_content);
 
 		content.setText("   ");

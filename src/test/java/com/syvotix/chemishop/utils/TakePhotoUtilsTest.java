@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.syvotix.chemishop.R;
+import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.graphics.GalleryUI;
 import com.syvotix.chemishop.merchantmanage.ui.MerchantInUI;
 import com.syvotix.chemishop.utils.crop.CropImageActivity;
@@ -26,29 +26,20 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import stubserver.StubServer;
-
 /** J24: the photo dialog, from sign-up's ID-card box: pick from the gallery, crop, path back. */
 @RunWith(RobolectricTestRunner.class)
 public class TakePhotoUtilsTest {
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule server = TestUtil.server(null);
 
 	@Test
 	public void pickedGalleryImageComesBackCroppedWithinTheMaxSize() throws Exception {
@@ -67,7 +58,7 @@ public class TakePhotoUtilsTest {
 			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 		});
 
-		MerchantInUI merchant = Robolectric.buildActivity(MerchantInUI.class).setup().get();
+		MerchantInUI merchant = TestUtil.open(MerchantInUI.class);
 		merchant.findViewById(R.id.upload_id_card).performClick();
 		TakePhotoUtils dialog = Robolectric.buildActivity(TakePhotoUtils.class,
 				shadowOf(merchant).getNextStartedActivity()).setup().get();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,9 +13,10 @@ import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.common.core.MessageProxy;
 import com.syvotix.chemishop.web.WebResultInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -25,12 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommonTipDialogUITest {
 
+	@Rule
+	public final TestRule server = TestUtil.server(null);
+
 	private final boolean[] calls = new boolean[2];
 
 	private ActivityController<CommonTipDialogUI> open() {
-		Activity host = TestUtil.host();
-		CommonTipDialogUI.startActivity(host, "取消活动", "确定取消该活动吗？");
-		Intent started = TestUtil.next(host);
 		CommonTipDialogUI.setOnCommomonTipLinstener(new CommonTipLinstener() {
 			@Override
 			public void onComplete() {
@@ -42,7 +41,7 @@ public class CommonTipDialogUITest {
 				calls[1] = true;
 			}
 		});
-		return Robolectric.buildActivity(CommonTipDialogUI.class, started).setup();
+		return TestUtil.launch(CommonTipDialogUI.class, h -> CommonTipDialogUI.startActivity(h, "取消活动", "确定取消该活动吗？"));
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
-import com.syvotix.chemishop.common.setting.UserSettings;
+import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.main.PublishActivityUI;
 import com.syvotix.chemishop.main.PublishGoodServiceUI;
 import com.syvotix.chemishop.ui.StepsView;
@@ -29,13 +29,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,19 +53,14 @@ public class GoodsManageActivityTest {
 	private GoodsManageActivity activity;
 	private ViewPager pager;
 
+	@Rule
+	public final TestRule server = TestUtil.server(TestUtil.KEY1);
+
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		UserSettings.setAccountKey("stubkey00000000000000000000000001");
 		// as the home grid's "商品管理" opens it
-		activity = Robolectric.buildActivity(GoodsManageActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), GoodsManageActivity.class)).setup().get();
+		activity = TestUtil.open(GoodsManageActivity.class);
 		pager = (ViewPager) activity.findViewById(R.id.goods_manage_view_pager);
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
 	}
 
 	@Test

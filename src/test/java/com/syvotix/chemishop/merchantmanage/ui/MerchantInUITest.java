@@ -17,6 +17,7 @@ import android.widget.TimePicker;
 
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.syvotix.chemishop.R;
+import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.common.utils.MD5Util;
 
 import java.awt.image.BufferedImage;
@@ -28,12 +29,14 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
@@ -44,15 +47,12 @@ public class MerchantInUITest {
 
 	private MerchantInUI ui;
 
+	@Rule
+	public final TestRule server = TestUtil.server(null);
+
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		ui = Robolectric.buildActivity(MerchantInUI.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
+		ui = TestUtil.open(MerchantInUI.class);
 	}
 
 	@Test
@@ -101,7 +101,7 @@ public class MerchantInUITest {
 		shadowOf(ui).receiveResult(toPhoto, 0, new Intent().putExtra("path", photo.getPath()));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return StubServer.rows("upload").size() == 1;
+				return "上传成功".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		String picAddress = StubServer.rows("upload").get(0).get("pic_address");

@@ -18,34 +18,26 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.syvotix.chemishop.R;
+import com.syvotix.chemishop.TestUtil;
 
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** J23: the shop's position on the map, opened from sign-up with no position yet. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopLatAndLontActivityTest {
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule server = TestUtil.server(null);
 
 	@Test
 	public void takesTheDeviceLocationAndReturnsTheMovedCentre() throws Exception {
@@ -61,7 +53,7 @@ public class ShopLatAndLontActivityTest {
 		address.setAddressLine(0, "广东省广州市天河区天河路100号");
 		shadowOf(GeoCoder.getDeviceGeocoder()).setFromLocation(Arrays.asList(address));
 
-		MerchantInUI merchant = Robolectric.buildActivity(MerchantInUI.class).setup().get();
+		MerchantInUI merchant = TestUtil.open(MerchantInUI.class);
 		merchant.findViewById(R.id.et_id_store_latlot).performClick();
 		final ShopLatAndLontActivity map = Robolectric.buildActivity(ShopLatAndLontActivity.class,
 				shadowOf(merchant).getNextStartedActivity()).setup().get();
