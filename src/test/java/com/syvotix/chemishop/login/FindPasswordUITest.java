@@ -74,7 +74,7 @@ public class FindPasswordUITest {
 
 		// the SMS arrives and fills the code field
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		sms.putExtra("pdus", new Object[] { pdu("【车米】您的验证码是" + sent + "，10分钟内有效。") });
+		sms.putExtra("pdus", new Object[] { pdu("【示例】您的验证码是" + sent + "，10分钟内有效。") });
 		sms.putExtra("format", "3gpp");
 		ui.sendBroadcast(sms);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -65,7 +65,7 @@ public class LoginUITest {
 		}
 		assertTrue("key " + key + " issued to seller 1", issued);
 		assertTrue(UserSettings.isSettingShopInfo());
-		assertEquals("车米洗车美容店", UserSettings.getShopName());
+		assertEquals("示例洗车美容店", UserSettings.getShopName());
 	}
 
 	@Test

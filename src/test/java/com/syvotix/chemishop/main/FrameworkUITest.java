@@ -55,7 +55,7 @@ public class FrameworkUITest {
 	@Before
 	public void setUp() throws Exception {
 		UserSettings.setSettingShopInfo(true);
-		UserSettings.setShopName("车米洗车美容店");
+		UserSettings.setShopName("示例洗车美容店");
 		VersionManager.setNewVersionDlgState(false);
 		// a device with mounted storage and room for the APK
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -83,7 +83,7 @@ public class FrameworkUITest {
 		UserSettings.setYesterdayAmountKey("");
 		UserSettings.setUnReadMessageCount(3);
 		final FrameworkUI ui = TestUtil.open(FrameworkUI.class); // as the login screen opens it
-		assertEquals("车米洗车美容店", text(ui, R.id.main_header_text_title));
+		assertEquals("示例洗车美容店", text(ui, R.id.main_header_text_title));
 		TestUtil.waitFor(() -> text(ui, R.id.main_yeaster_income).equals("234.00"));
 		assertEquals("1170.00", text(ui, R.id.main_balance_income));
 		assertEquals("1280.50", text(ui, R.id.main_can_get_amount));
