@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
@@ -103,5 +105,25 @@ public class TestUtil {
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	/** Waits for the popup window showing the given view. */
+	public static PopupWindow popup(final int viewId) throws Exception {
+		final PopupWindow[] found = new PopupWindow[1];
+		waitFor(() -> {
+			found[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return found[0] != null && found[0].isShowing() && found[0].getContentView().findViewById(viewId) != null;
+		});
+		return found[0];
+	}
+
+	/** The server's row of the table whose column holds the value. */
+	public static Map<String, String> row(String table, String column, String value) {
+		for (Map<String, String> row : StubServer.rows(table)) {
+			if (value.equals(row.get(column))) {
+				return row;
+			}
+		}
+		throw new AssertionError("no " + table + " with " + column + " " + value);
 	}
 }

@@ -48,7 +48,7 @@ public class PublishGoodServiceUITest {
 
 	@Test
 	public void publishesGoodsOfThePickedKindAndRefusesAPriceAboveTheOriginal() throws Exception {
-		// the home screen's publish button calls this starter (FrameworkUI is not in the build yet)
+		// the home screen's publish button calls this starter
 		PublishManager.setShopServiceItemList(new ArrayList<KindInfo>());
 		ui = TestUtil.open(PublishGoodServiceUI.class, h -> PublishGoodServiceUI.startActivity(h, "发布服务", "1"));
 		waitFor(() -> PublishManager.getShopServiceItemList().size() == 7);

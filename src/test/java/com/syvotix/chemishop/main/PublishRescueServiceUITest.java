@@ -37,7 +37,7 @@ public class PublishRescueServiceUITest {
 
 	@Test
 	public void publishesTheRescueServiceWithTheValuesPicked() throws Exception {
-		// as FrameworkUI's publish menu starts it (FrameworkUI is not in the build yet)
+		// as FrameworkUI's publish menu starts it
 		ui = TestUtil.open(PublishRescueServiceUI.class, h -> PublishRescueServiceUI.startActivity(h, "道路救援", "14"));
 		set(R.id.publish_service_rescue_title, "拖车救援");
 		set(R.id.publish_service_rescue_km, "0-20");

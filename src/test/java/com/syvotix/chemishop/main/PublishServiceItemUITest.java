@@ -42,7 +42,7 @@ public class PublishServiceItemUITest {
 
 	@Test
 	public void publishesTheItemWithTheValuesPicked() throws Exception {
-		// as FrameworkUI's publish menu starts it (FrameworkUI is not in the build yet)
+		// as FrameworkUI's publish menu starts it
 		ui = TestUtil.open(PublishServiceItemUI.class, h -> PublishServiceItemUI.startActivity(h, "洗车", "11"));
 		set(R.id.publish_service_title, "精洗套餐");
 		set(R.id.publish_service_duration, "40");

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -59,7 +58,7 @@ public class ShopManagerUITest {
 		open(TestUtil.KEY1, true, "020-88886666", 2);
 		((EditText) ui.findViewById(R.id.shop_phone)).setText("020-12345678");
 		ui.findViewById(R.id.merchant_time_container).performClick();
-		View hours = popup(R.id.confirm_select_time).getContentView();
+		View hours = TestUtil.popup(R.id.confirm_select_time).getContentView();
 		((TimePicker) hours.findViewById(R.id.time_picker_start)).setHour(9);
 		((TimePicker) hours.findViewById(R.id.time_picker_start)).setMinute(0);
 		((TimePicker) hours.findViewById(R.id.time_picker_end)).setHour(21);
@@ -69,7 +68,7 @@ public class ShopManagerUITest {
 
 		save();
 		assertTrue(ui.isFinishing());
-		Map<String, String> store = row("store", "store_id", "1");
+		Map<String, String> store = TestUtil.row("store", "store_id", "1");
 		assertEquals("020-12345678", store.get("store_phone"));
 		assertEquals("09:00-21:30", store.get("store_workingtime"));
 		assertEquals("http://api.example/pic/slide1.png,http://api.example/pic/slide2.png," + photo, store.get("store_slide"));
@@ -89,7 +88,7 @@ public class ShopManagerUITest {
 
 		save();
 		assertEquals("http://api.example/pic/slide1.png,http://api.example/pic/slide2.png",
-				row("store", "store_id", "1").get("store_slide"));
+				TestUtil.row("store", "store_id", "1").get("store_slide"));
 	}
 
 	@Test
@@ -105,8 +104,8 @@ public class ShopManagerUITest {
 		save();
 		assertEquals(FrameworkUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(UserSettings.isSettingShopInfo());
-		assertEquals("1", row("seller", "seller_id", "2").get("is_pic"));
-		Map<String, String> store = row("store", "store_id", "2");
+		assertEquals("1", TestUtil.row("seller", "seller_id", "2").get("is_pic"));
+		Map<String, String> store = TestUtil.row("store", "store_id", "2");
 		assertEquals(StubServer.rows("upload").get(0).get("pic_address"), store.get("store_avatar"));
 		assertEquals(photo, store.get("store_slide"));
 	}
@@ -129,7 +128,7 @@ public class ShopManagerUITest {
 	/** Saves with the header's 保存 and confirms the success popup. */
 	private void save() throws Exception {
 		ui.findViewById(R.id.common_header_right_text_btn).performClick();
-		popup(R.id.tv_shop_id_ok).getContentView().findViewById(R.id.tv_shop_id_ok).performClick();
+		TestUtil.popup(R.id.tv_shop_id_ok).getContentView().findViewById(R.id.tv_shop_id_ok).performClick();
 		assertTrue(ui.isFinishing());
 	}
 
@@ -141,23 +140,5 @@ public class ShopManagerUITest {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "jpg", file);
 		return file.getPath();
-	}
-
-	private PopupWindow popup(final int viewId) throws Exception {
-		final PopupWindow[] found = new PopupWindow[1];
-		TestUtil.waitFor(() -> {
-			found[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			return found[0] != null && found[0].isShowing() && found[0].getContentView().findViewById(viewId) != null;
-		});
-		return found[0];
-	}
-
-	private static Map<String, String> row(String table, String column, String value) {
-		for (Map<String, String> row : StubServer.rows(table)) {
-			if (value.equals(row.get(column))) {
-				return row;
-			}
-		}
-		throw new AssertionError("no " + table + " with " + column + " " + value);
 	}
 }

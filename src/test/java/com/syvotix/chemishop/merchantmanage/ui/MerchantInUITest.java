@@ -67,12 +67,12 @@ public class MerchantInUITest {
 
 		// area: the picker's first province, city and district
 		ui.findViewById(R.id.ll_id_province_container).performClick();
-		popup(R.id.select_city_loopview).getContentView().findViewById(R.id.confrim).performClick();
+		TestUtil.popup(R.id.select_city_loopview).getContentView().findViewById(R.id.confrim).performClick();
 		assertEquals("广东广州市天河区", text(R.id.tv_id_province));
 
 		// opening hours
 		ui.findViewById(R.id.merchant_time_container).performClick();
-		View hours = popup(R.id.confirm_select_time).getContentView();
+		View hours = TestUtil.popup(R.id.confirm_select_time).getContentView();
 		setTime((TimePicker) hours.findViewById(R.id.time_picker_start), 8, 30);
 		setTime((TimePicker) hours.findViewById(R.id.time_picker_end), 20, 0);
 		hours.findViewById(R.id.confirm_select_time).performClick();
@@ -107,11 +107,11 @@ public class MerchantInUITest {
 		String picAddress = StubServer.rows("upload").get(0).get("pic_address");
 
 		ui.findViewById(R.id.merchant_do_in).performClick();
-		final PopupWindow success = popup(R.id.tv_id_ok);
-		Map<String, String> seller = row("seller", "seller_name", "13700000000");
+		final PopupWindow success = TestUtil.popup(R.id.tv_id_ok);
+		Map<String, String> seller = TestUtil.row("seller", "seller_name", "13700000000");
 		assertEquals(MD5Util.getMD5("abc123"), seller.get("password"));
 		assertEquals(picAddress, seller.get("business_people_number_pic"));
-		Map<String, String> store = row("store", "store_id", seller.get("store_id"));
+		Map<String, String> store = TestUtil.row("store", "store_id", seller.get("store_id"));
 		assertEquals("芳芳汽车美容|1|11|111|广东广州市天河区|天河路1号|08:30-20:00|23.13|113.32",
 				store.get("store_name") + "|" + store.get("province_id") + "|" + store.get("city_id") + "|"
 						+ store.get("area_id") + "|" + store.get("area_info") + "|" + store.get("store_address") + "|"
@@ -146,26 +146,5 @@ public class MerchantInUITest {
 	private static void setTime(TimePicker picker, int hour, int minute) {
 		picker.setHour(hour);
 		picker.setMinute(minute);
-	}
-
-	/** Waits for the popup showing the given view. */
-	private PopupWindow popup(final int viewId) throws Exception {
-		final PopupWindow[] found = new PopupWindow[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				found[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-				return found[0] != null && found[0].isShowing() && found[0].getContentView().findViewById(viewId) != null;
-			}
-		});
-		return found[0];
-	}
-
-	private static Map<String, String> row(String table, String column, String value) {
-		for (Map<String, String> row : StubServer.rows(table)) {
-			if (value.equals(row.get(column))) {
-				return row;
-			}
-		}
-		throw new AssertionError("no " + table + " with " + column + " " + value);
 	}
 }
