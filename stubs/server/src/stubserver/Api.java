@@ -362,7 +362,10 @@ final class Api {
 	private Map<String, Object> goodsList(Map<String, String> store) {
 		List<Object> list = new ArrayList<>();
 		for (Map<String, String> goods : d.where("goods", "store_id", store.get("store_id"))) {
-			if (p("goods_state").isEmpty() || p("goods_state").equals(goods.get("goods_state"))) {
+			String state = goods.get("goods_state");
+			// The app shows "0" and "40" alike as 已下架, and its tab asks for "40".
+			if (p("goods_state").isEmpty() || p("goods_state").equals(state)
+					|| p("goods_state").equals("40") && state.equals("0")) {
 				Map<String, Object> item = new LinkedHashMap<>(goods);
 				item.remove("store_id");
 				List<Object> terms = new ArrayList<>();
@@ -521,9 +524,22 @@ final class Api {
 			}
 		}
 		store.put("store_slide", String.join(",", slides));
+		store.put("store_class_names", classNames(store.get("store_class_ids")));
 		store.put("city_name", areaName(store.get("city_id")));
 		seller.put("is_pic", "1");
 		return ok("msg", "修改成功");
+	}
+
+	/** The scope names (as index/getAllGoodsClassList lists them) of comma-separated gc_ids. */
+	private String classNames(String ids) {
+		List<String> names = new ArrayList<>();
+		for (String id : ids.split(",")) {
+			Map<String, String> scope = d.find("scope", "gc_id", id.trim());
+			if (scope != null) {
+				names.add(scope.get("gc_name"));
+			}
+		}
+		return String.join(",", names);
 	}
 
 	private Map<String, Object> storeRegister() {
@@ -544,7 +560,7 @@ final class Api {
 			store.put(field, p(field));
 		}
 		store.put("store_id", d.nextId("store", "store_id"));
-		store.put("store_class_names", "");
+		store.put("store_class_names", classNames(p("store_class_ids")));
 		store.put("city_name", areaName(p("city_id")));
 		store.put("store_avatar", "");
 		store.put("store_slide", "");

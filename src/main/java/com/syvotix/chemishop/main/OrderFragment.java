@@ -75,9 +75,8 @@ public class OrderFragment extends BaseAppFragment implements
 	protected boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 30000015:
-			// Reads the fields. After two pull-ups this asks for page 3 of 10 items, whereas the
-			// pull-up itself asked for page 1 of 30.
-			getAllOrderList(mOrderState, currentPage, pageSize);
+			// Reloads as the pull-up asks: page 1 holding every page loaded so far.
+			getAllOrderList(mOrderState, 1, currentPage * pageSize);
 			break;
 
 		default:
@@ -151,10 +150,17 @@ public class OrderFragment extends BaseAppFragment implements
 			CommonThreadPool.getThreadPool().submit(new Runnable() {
 				@Override
 				public void run() {
-					final List<OrderInfo> list = WebRequestManager
+					final List<OrderInfo> list;
+					final boolean more;
+					// Each page keeps the hasmore of its own reply: the static flag is read under
+					// the same lock as the request that set it.
+					synchronized (OrderFragment.class) {
+						list = WebRequestManager
 							.getOrderList("store", "getOrderBystoreid",
 									UserSettings.getAccountKey(), orderState,
 									currentPage + "", pageSize + "");
+						more = hasMore;
+					}
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -182,6 +188,7 @@ public class OrderFragment extends BaseAppFragment implements
 							mAdapter.updateDateUI(curList);
 							mRefreshView.onRefreshComplete();
 							// Must run after updateDateUI, since it reads the adapter's new list.
+							hasMore = more;
 							setPtrListViewFoot();
 						}
 					});

@@ -277,7 +277,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
             return;
         }
         RequestBody body = new FormEncodingBuilder().add("act", "store").add("op", "editStore")
-                .add("key", UserSettings.getAccountKey()).add("store_class_ids", "")
+                .add("key", UserSettings.getAccountKey()).add("store_class_ids", storeClassId)
                 .add("store_phone", storePhone).add("province_id", mProvinceId).add("city_id", mCityId)
                 .add("area_id", mAreaId).add("area_info", mAreaInfo).add("store_address", storeAddress)
                 .add("store_slide", mStoreSlide).add("store_avatar", mStoreAvatar)

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.common.base.HeaderParam;
+import com.syvotix.chemishop.common.core.MessageProxy;
 import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
@@ -66,6 +67,7 @@ public class MessageUI extends BaseActivity implements PullToRefreshBase.OnRefre
 		initView();
 		// The unread count is cleared as soon as the screen opens, before any load finishes.
 		UserSettings.setUnReadMessageCount(0);
+		MessageProxy.sendEmptyMessage(30000016);
 	}
 	
 	

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -100,7 +101,12 @@ public class FrameworkUITest {
 			assertEquals(screens[i].getName(), opened(ui));
 		}
 		ui.findViewById(R.id.main_header_left_icon_btn).performClick();
-		assertEquals(MessageUI.class.getName(), opened(ui));
+		Intent toMessages = TestUtil.next(ui);
+		assertEquals(MessageUI.class.getName(), toMessages.getComponent().getClassName());
+		// the messages read, the badge hides
+		Robolectric.buildActivity(MessageUI.class, toMessages).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, ui.findViewById(R.id.message_unread_count).getVisibility());
 		ui.findViewById(R.id.main_header_right_icon_btn).performClick();
 		assertEquals(SettingUI.class.getName(), opened(ui));
 		ui.findViewById(R.id.main_publish_but).performClick();

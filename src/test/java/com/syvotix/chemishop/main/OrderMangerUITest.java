@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
@@ -24,14 +25,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** J8 the order tabs; store 1 of stubs/server/data.txt (3 unpaid, 13 paid, 5 consumed orders). */
+/** J8 the order tabs; store 1 of stubs/server/data.txt (orders 1-3 unpaid, 4-16 paid, 17-21 consumed). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp") // every row of a page shows, so the list is at its end
+@Config(qualifiers = "w400dp-h3000dp") // every row of a page shows, so the list is at its end
 public class OrderMangerUITest {
 
 	private OrderMangerUI activity;
@@ -60,22 +62,29 @@ public class OrderMangerUITest {
 	}
 
 	@Test
-	public void pullingUpLoadsMoreOrdersWhileTheServerHasMore() throws Exception {
-		clickTab("已付款", 2);
+	public void allTabPullsUpRightAfterOpeningAndAPriceChangeReloadsEveryRowLoaded() throws Exception {
+		// 未付款 is built and loaded beside 全部, and its answer says no more
+		awaitRows(0, 10);
 		awaitRows(1, 3);
-		awaitRows(2, 10);
-		awaitRows(3, 5);
-		// the tabs share one hasmore flag: once their first loads are in, a pull down loads this tab
-		// alone and sets the flag from its answer
-		pull(2, 300);
-		awaitRows(2, 10);
-		View footer = refreshView(2).getChildAt(2);
-		pull(2, -300);
+		View footer = refreshView(0).getChildAt(2);
+		pull(0, -300);
 		assertEquals(View.VISIBLE, footer.getVisibility());
-		awaitRows(2, 13);
+		awaitRows(0, 20);
+
+		// the first row (unpaid order 1)'s 修改价格: the saved price reloads the 20 rows, not page 2
+		final ViewGroup list = (ViewGroup) refreshView(0).getChildAt(1);
+		list.getChildAt(0).findViewById(R.id.order_modify_price).performClick();
+		ModifyGoodPriceUI modify = Robolectric.buildActivity(ModifyGoodPriceUI.class, TestUtil.next(activity)).setup().get();
+		((EditText) modify.findViewById(R.id.order_modify_price_edit)).setText("99.5");
+		modify.findViewById(R.id.order_modify_price_but).performClick();
+		TestUtil.waitFor(() -> "￥99.50".equals(text(list.getChildAt(0), R.id.order_good_price)));
+		assertEquals(20, rows(0).size());
+
+		// all 21 shown, the server says no more: pulling up no longer starts a load
+		pull(0, -300);
+		awaitRows(0, 21);
 		assertEquals(View.GONE, footer.getVisibility());
-		// all 13 shown, the server says no more: pulling up no longer starts a load
-		pull(2, -300);
+		pull(0, -300);
 		assertEquals(View.GONE, footer.getVisibility());
 	}
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -64,11 +65,18 @@ public class ShopManagerUITest {
 		((TimePicker) hours.findViewById(R.id.time_picker_end)).setHour(21);
 		((TimePicker) hours.findViewById(R.id.time_picker_end)).setMinute(30);
 		hours.findViewById(R.id.confirm_select_time).performClick();
+		// the scope 洗车,美容 the shop has, with 保养 ticked too
+		ui.findViewById(R.id.rl_id_business_scope_container).performClick();
+		View scopes = TestUtil.popup(R.id.popup_window_bottom_lv).getContentView();
+		ListView scopeList = (ListView) scopes.findViewById(R.id.popup_window_bottom_lv);
+		scopeList.performItemClick(scopeList.getChildAt(2), 2, 0);
+		scopes.findViewById(R.id.confrim).performClick();
 		String photo = addPhoto();
 
 		save();
 		assertTrue(ui.isFinishing());
 		Map<String, String> store = TestUtil.row("store", "store_id", "1");
+		assertEquals("1,2,3|洗车,美容,保养", store.get("store_class_ids") + "|" + store.get("store_class_names"));
 		assertEquals("020-12345678", store.get("store_phone"));
 		assertEquals("09:00-21:30", store.get("store_workingtime"));
 		assertEquals("http://api.example/pic/slide1.png,http://api.example/pic/slide2.png," + photo, store.get("store_slide"));

@@ -559,7 +559,7 @@ public class MerchantInUI extends BaseActivity implements View.OnClickListener,
 				.add("seller_password",
 						MD5Util.getMD5(mPeplePassword.getText().toString()))
 				.add("store_name", mStoreName.getText().toString())
-				.add("store_class_ids", "")
+				.add("store_class_ids", mStoreClassId == null ? "" : mStoreClassId.toString())
 				.add("store_phone", mStorePhone.getText().toString())
 				.add("province_id", mProvinceId == null ? "" : mProvinceId)
 				.add("city_id", mCityId == null ? "" : mCityId)
@@ -772,6 +772,9 @@ public class MerchantInUI extends BaseActivity implements View.OnClickListener,
 
 					} else if ("business_licence_electronic".equals(uploadType)) {
 						business_licence_temp = pic_address;
+						if (mLicenseCb.isChecked()) {
+							business_licence_electronic = pic_address;
+						}
 					}
 
 				}

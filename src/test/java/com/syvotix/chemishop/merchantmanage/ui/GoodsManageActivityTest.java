@@ -67,7 +67,8 @@ public class GoodsManageActivityTest {
 	public void eachTabListsOnlyGoodsOfItsState() {
 		await("全部", ALL_GOODS);
 		await("出售中", "精致洗车|出售中", "全车打蜡|出售中", "机油保养|出售中", "道路救援|出售中", "交强险代办|出售中");
-		await("已下架", "轮胎更换|已下架");
+		// goods taken off sale ("0") and off-sale ("40") alike
+		await("已下架", "空调清洗|已下架", "轮胎更换|已下架");
 		await("审核中", "内饰清洁|审核中", "玻璃镀膜|审核中");
 		// 设为活动 only on goods on sale, not already in a sale and not a rescue service
 		assertEquals(View.VISIBLE, row(1, "全车打蜡").findViewById(R.id.good_set_activity_but).getVisibility());
@@ -86,11 +87,12 @@ public class GoodsManageActivityTest {
 		String[] all = ALL_GOODS.clone();
 		all[1] = "全车打蜡|已下架";
 		await("全部", all);
+		await("已下架", "全车打蜡|已下架", "空调清洗|已下架", "轮胎更换|已下架");
 	}
 
 	@Test
 	public void rowActionsOpenTheirScreens() {
-		await("已下架", "轮胎更换|已下架");
+		await("已下架", "空调清洗|已下架", "轮胎更换|已下架");
 		await("出售中", "精致洗车|出售中", "全车打蜡|出售中", "机油保养|出售中", "道路救援|出售中", "交强险代办|出售中");
 		row(2, "轮胎更换").findViewById(R.id.again_publish).performClick();
 		PublishGoodServiceUI publish = Robolectric.buildActivity(PublishGoodServiceUI.class,
@@ -109,7 +111,7 @@ public class GoodsManageActivityTest {
 
 	@Test
 	public void longPressOnOffSaleGoodsDeletesItWithoutOpeningDetails() {
-		await("已下架", "轮胎更换|已下架");
+		await("已下架", "空调清洗|已下架", "轮胎更换|已下架");
 		clickTab("已下架");
 		View row = row(2, "轮胎更换");
 		long down = SystemClock.uptimeMillis();
@@ -119,11 +121,7 @@ public class GoodsManageActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		confirm("是否删除该商品");
-		waitFor(new Condition() {
-			public boolean met() {
-				return fragmentView(2).findViewById(R.id.no_goods_container).getVisibility() == View.VISIBLE;
-			}
-		});
+		await("已下架", "空调清洗|已下架");
 		assertNull(goods("5"));
 	}
 

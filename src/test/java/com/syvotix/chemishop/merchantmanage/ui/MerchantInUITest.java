@@ -11,6 +11,7 @@ import android.location.Address;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -70,6 +71,15 @@ public class MerchantInUITest {
 		TestUtil.popup(R.id.select_city_loopview).getContentView().findViewById(R.id.confrim).performClick();
 		assertEquals("广东广州市天河区", text(R.id.tv_id_province));
 
+		// business scope: 洗车 and 保养 ticked in the server's list
+		ui.findViewById(R.id.merchant_scope_container).performClick();
+		View scopes = TestUtil.popup(R.id.popup_window_bottom_lv).getContentView();
+		ListView scopeList = (ListView) scopes.findViewById(R.id.popup_window_bottom_lv);
+		scopeList.performItemClick(scopeList.getChildAt(0), 0, 0);
+		scopeList.performItemClick(scopeList.getChildAt(2), 2, 0);
+		scopes.findViewById(R.id.confrim).performClick();
+		assertEquals("洗车,保养", text(R.id.store_scope_tv));
+
 		// opening hours
 		ui.findViewById(R.id.merchant_time_container).performClick();
 		View hours = TestUtil.popup(R.id.confirm_select_time).getContentView();
@@ -106,14 +116,25 @@ public class MerchantInUITest {
 		});
 		String picAddress = StubServer.rows("upload").get(0).get("pic_address");
 
+		// licence photo: its box shows once 商家营业执照 is ticked
+		ui.findViewById(R.id.license_title).performClick();
+		ui.findViewById(R.id.fl_id_upload_license).performClick();
+		Intent toLicence = shadowOf(ui).getNextStartedActivity();
+		ShadowToast.reset();
+		shadowOf(ui).receiveResult(toLicence, 0, new Intent().putExtra("path", photo.getPath()));
+		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		String licenceAddress = StubServer.rows("upload").get(1).get("pic_address");
+
 		ui.findViewById(R.id.merchant_do_in).performClick();
 		final PopupWindow success = TestUtil.popup(R.id.tv_id_ok);
 		Map<String, String> seller = TestUtil.row("seller", "seller_name", "13700000000");
 		assertEquals(MD5Util.getMD5("abc123"), seller.get("password"));
 		assertEquals(picAddress, seller.get("business_people_number_pic"));
+		assertEquals(licenceAddress, seller.get("business_licence_electronic"));
 		Map<String, String> store = TestUtil.row("store", "store_id", seller.get("store_id"));
-		assertEquals("芳芳汽车美容|1|11|111|广东广州市天河区|天河路1号|08:30-20:00|23.13|113.32",
-				store.get("store_name") + "|" + store.get("province_id") + "|" + store.get("city_id") + "|"
+		assertEquals("芳芳汽车美容|1,3|洗车,保养|1|11|111|广东广州市天河区|天河路1号|08:30-20:00|23.13|113.32",
+				store.get("store_name") + "|" + store.get("store_class_ids") + "|" + store.get("store_class_names")
+						+ "|" + store.get("province_id") + "|" + store.get("city_id") + "|"
 						+ store.get("area_id") + "|" + store.get("area_info") + "|" + store.get("store_address") + "|"
 						+ store.get("store_workingtime") + "|" + store.get("store_latitude") + "|"
 						+ store.get("store_longitude"));
