@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -78,6 +79,15 @@ public class TestUtil {
 	/** The screen built from new Intent(context, screen), as the screens that open it without a starter start it. */
 	public static <T extends Activity> T open(Class<T> screen) {
 		return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	/** The text the TextView with the id shows, under the view or on the screen. */
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Text of the latest toast (the app's CommonToast draws it in ui_common_toast). */

@@ -1,12 +1,12 @@
 package com.syvotix.chemishop.main;
 
+import static com.syvotix.chemishop.TestUtil.text;
 import static com.syvotix.chemishop.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
@@ -55,10 +55,6 @@ public class ActivityManagementUITest {
 			}
 		}
 		return rows;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private View button(String goodsName) {

@@ -1,5 +1,6 @@
 package com.syvotix.chemishop.main;
 
+import static com.syvotix.chemishop.TestUtil.text;
 import static com.syvotix.chemishop.TestUtil.toast;
 import static com.syvotix.chemishop.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
@@ -38,10 +38,6 @@ public class BalanceWithdrawUITest {
 		waitFor(() -> ui.findViewById(R.id.banlance_apply_but).getVisibility() == View.VISIBLE
 				|| ui.findViewById(R.id.banlance_notify).getVisibility() == View.VISIBLE);
 		return ui;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static View row(BalanceWithdrawUI ui, int position) {

@@ -1,8 +1,8 @@
 package com.syvotix.chemishop.main;
 
+import static com.syvotix.chemishop.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
@@ -31,7 +31,4 @@ public class BanlanceHisDetailsUITest {
 		assertEquals("申请中", text(ui, R.id.banlance_record_get_date));
 	}
 
-	private static String text(BanlanceHisDetailsUI ui, int id) {
-		return ((TextView) ui.findViewById(id)).getText().toString();
-	}
 }

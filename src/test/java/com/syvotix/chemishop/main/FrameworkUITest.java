@@ -1,5 +1,6 @@
 package com.syvotix.chemishop.main;
 
+import static com.syvotix.chemishop.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,10 +62,6 @@ public class FrameworkUITest {
 		// a device with mounted storage and room for the APK
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-	}
-
-	private static String text(FrameworkUI ui, int id) {
-		return ((TextView) ui.findViewById(id)).getText().toString();
 	}
 
 	private static String opened(FrameworkUI ui) {

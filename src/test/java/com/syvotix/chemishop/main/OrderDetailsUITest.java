@@ -1,14 +1,13 @@
 package com.syvotix.chemishop.main;
 
+import static com.syvotix.chemishop.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
@@ -111,11 +110,4 @@ public class OrderDetailsUITest {
 		throw new AssertionError("no order " + sn);
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

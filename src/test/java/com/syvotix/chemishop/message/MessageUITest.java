@@ -1,5 +1,6 @@
 package com.syvotix.chemishop.message;
 
+import static com.syvotix.chemishop.TestUtil.text;
 import static com.syvotix.chemishop.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
@@ -34,10 +34,6 @@ public class MessageUITest {
 		UserSettings.setAccountKey(key);
 		UserSettings.setUnReadMessageCount(3);
 		return TestUtil.open(MessageUI.class, MessageUI::startActivity);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** A finger dragging the list up from y 400 to y 100 and letting go. */
