@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import com.google.gson.Gson;
+
 import stubserver.StubServer.Response;
 
 /** Part of the shop-backend stand-in: the act/op calls of .../mobile/stoping/index.php/ (see API.md), each computed from the data and the request. */
@@ -430,6 +432,13 @@ final class Api {
 			if (p.containsKey(field)) {
 				goods.put(field, p(field).equals("null") ? "" : p(field));
 			}
+		}
+		if (p.containsKey("goods_term")) {
+			StringBuilder terms = new StringBuilder();
+			for (Map<?, ?> term : new Gson().fromJson(p("goods_term"), Map[].class)) {
+				terms.append(terms.length() > 0 ? "|" : "").append(term.get("term_name")).append('=').append(term.get("term_price"));
+			}
+			goods.put("goods_term", terms.toString());
 		}
 		goods.put("goods_addtime", String.valueOf(now()));
 		goods.put("goods_state", "20");

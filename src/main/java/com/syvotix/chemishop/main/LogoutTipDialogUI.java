@@ -13,6 +13,7 @@ import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.ui.OnSingleClickListener;
+import com.syvotix.chemishop.login.LoginUI;
 import com.syvotix.chemishop.web.WebRequestManager;
 
 /**
@@ -73,6 +74,16 @@ public class LogoutTipDialogUI extends BaseActivity implements View.OnClickListe
 
             @Override
             public void run() {
+                WebRequestManager.loginOutAccount("logout", "index",UserSettings.getAccountPhone(), UserSettings.getAccountKey());
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        LoginUI.startActivity(LogoutTipDialogUI.this);
+                        MessageProxy.sendEmptyMessageDelay(30000003, 100L);
+                        finish();
+                    }
+                });
             }
         });
     }

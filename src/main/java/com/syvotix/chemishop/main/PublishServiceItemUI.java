@@ -469,8 +469,8 @@ public class PublishServiceItemUI extends BaseActivity{
                    info.setmServiceList(getServiceItem());
                    // String.valueOf turns a null type into the text "null", so a missing type
                    // extra is sent as "null" rather than as an empty value.
-                   info.setGoodType(new StringBuilder(String.valueOf(mGcType)).toString());
-                   info.setTypeName(mTitleName);
+                   info.setGcId(new StringBuilder(String.valueOf(mGcType)).toString());
+                   info.setGcName(mTitleName);
                    // New and republished goods use the same "addGoods" call. Only the presence of
                    // a goods id tells them apart.
                    if(mGoodsModel != null){

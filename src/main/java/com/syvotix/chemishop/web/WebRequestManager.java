@@ -3,6 +3,7 @@ package com.syvotix.chemishop.web;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
 import com.syvotix.chemishop.main.ActivityManagementUI;
@@ -1016,6 +1017,21 @@ public class WebRequestManager {
 	params.add(new BasicNameValuePair("goods_marketprice", pinfo.getOrlginalPrice()));
 	params.add(new BasicNameValuePair("goods_project", pinfo.getServiceProject()));
 	params.add(new BasicNameValuePair("goods_tool", pinfo.getServiceTool()));
+	if(!TextHandleUtils.isEmpty(pinfo.getServiceDuration())){
+	    params.add(new BasicNameValuePair("goods_jingle", pinfo.getServiceDuration()));
+	}
+	if(!TextHandleUtils.isEmpty(pinfo.getServiceCarType())){
+	    params.add(new BasicNameValuePair("car_type", pinfo.getServiceCarType()));
+	}
+	if(!TextHandleUtils.isEmpty(pinfo.getValidDate())){
+	    params.add(new BasicNameValuePair("valid_date", pinfo.getValidDate()));
+	}
+	if(!TextHandleUtils.isEmpty(pinfo.getNoUseredDate())){
+	    params.add(new BasicNameValuePair("ncan_use_date", pinfo.getNoUseredDate()));
+	}
+	if(pinfo.getmServiceList() != null){
+	    params.add(new BasicNameValuePair("goods_term", new Gson().toJson(pinfo.getmServiceList())));
+	}
 	// goods_id is sent only when the PublishInfo already carries one. Otherwise the field is left
 	// out of the request entirely.
 	if(!TextHandleUtils.isEmpty(pinfo.getGoodId())){

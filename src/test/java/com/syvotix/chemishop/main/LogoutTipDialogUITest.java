@@ -1,6 +1,7 @@
 package com.syvotix.chemishop.main;
 
 import static com.syvotix.chemishop.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.common.core.MessageProxy;
 import com.syvotix.chemishop.common.setting.UserSettings;
+import com.syvotix.chemishop.login.LoginUI;
 
 import java.time.Duration;
 import java.util.Map;
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J31: the logout button ends seller 13800000000's pre-issued key on the server. */
+/** J31: both buttons end seller 13800000000's pre-issued key on the server; 重新登录 opens login. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTipDialogUITest {
 
@@ -49,6 +51,16 @@ public class LogoutTipDialogUITest {
 
 	@Test
 	public void logoutEndsTheKeyAndTellsTheHomeScreen() throws Exception {
+		press(R.id.logout_but);
+	}
+
+	@Test
+	public void loginAgainEndsTheKeyClosesHomeAndOpensLogin() throws Exception {
+		assertEquals(LoginUI.class.getName(), TestUtil.next(press(R.id.logout_retart_login_but)).getComponent().getClassName());
+	}
+
+	/** Presses the button; the key ends on the server, the screen closes and home hears 30000003. */
+	private static LogoutTipDialogUI press(int button) throws Exception {
 		final boolean[] exit = { false };
 		Handler home = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -60,11 +72,12 @@ public class LogoutTipDialogUITest {
 		final LogoutTipDialogUI ui = TestUtil.open(LogoutTipDialogUI.class, LogoutTipDialogUI::startActivity);
 		assertTrue(keyLive());
 
-		ui.findViewById(R.id.logout_but).performClick();
+		ui.findViewById(button).performClick();
 		waitFor(() -> ui.isFinishing());
 		assertFalse(keyLive());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(exit[0]);
 		MessageProxy.unregister(30000003, home);
+		return ui;
 	}
 }

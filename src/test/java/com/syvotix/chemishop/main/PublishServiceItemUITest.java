@@ -63,18 +63,22 @@ public class PublishServiceItemUITest {
 		Pickers.pickDate(ui.findViewById(R.id.publish_service_over_date_layout), year, 3, 9);
 		assertEquals(year + "-3-9", text(R.id.publish_service_over_date));
 
-		// a detail row, named
-		ui.findViewById(R.id.publish_add_service_but).performClick();
+		// two detail rows, named
 		ViewGroup rows = (ViewGroup) ui.findViewById(R.id.publish_service_group);
-		assertEquals(1, rows.getChildCount());
-		((TextView) rows.getChildAt(0).findViewById(R.id.service_item_title)).setText("外观清洗");
+		for (String name : new String[] { "外观清洗", "轮毂清洗" }) {
+			ui.findViewById(R.id.publish_add_service_but).performClick();
+			((TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.service_item_title)).setText(name);
+		}
+		assertEquals(2, rows.getChildCount());
 
 		ui.findViewById(R.id.common_header_right_text_btn).performClick();
 		waitFor(ui::isFinishing);
 		assertEquals("发布成功", toast());
 		Map<String, String> goods = goodsNamed("精洗套餐");
-		// store/addGoods gets the name and prices only (publishGoodInfo sends no car type or dates)
-		assertEquals("80|100", goods.get("goods_price") + "|" + goods.get("goods_marketprice"));
+		assertEquals("80|100|11|洗车|40分钟|仅限7座及以下车型（小车）|" + year + "-3-9|节假日不可用|外观清洗=|轮毂清洗=",
+				String.join("|", goods.get("goods_price"), goods.get("goods_marketprice"), goods.get("gc_id"),
+						goods.get("gc_name"), goods.get("goods_jingle"), goods.get("car_type"), goods.get("valid_date"),
+						goods.get("ncan_use_date"), goods.get("goods_term")));
 	}
 
 	private void set(int id, String value) {

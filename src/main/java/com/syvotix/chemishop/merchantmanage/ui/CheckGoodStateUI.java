@@ -98,20 +98,20 @@ public class CheckGoodStateUI extends BaseActivity{
                 //审核失败
                 mCheckReasonLayout.setVisibility(View.VISIBLE);
                 mTextVerifyTime.setVisibility(View.VISIBLE);
-                mTextAddTime.setText(mGoodsModel.getGoods_addtime());
+                mTextAddTime.setText(ConvertUtil.getDateToString(ConvertUtil.toLong(mGoodsModel.getGoods_addtime())));
                 mTextVerifyTime.setText(mGoodsModel.getVerify_time());
             } else if ("1".equals(verifyState)) {
                 //审核成功
                 mCheckReasonLayout.setVisibility(View.GONE);
                 mTextVerifyTime.setVisibility(View.VISIBLE);
-                mTextAddTime.setText(mGoodsModel.getGoods_addtime());
+                mTextAddTime.setText(ConvertUtil.getDateToString(ConvertUtil.toLong(mGoodsModel.getGoods_addtime())));
                 mTextVerifyTime.setText(mGoodsModel.getVerify_time());
             }  else if ("10".equals(verifyState)) {
                 // 未提交（待审核）
                 mCheckReasonLayout.setVisibility(View.GONE);
                 // INVISIBLE keeps the verify-time view's space in the layout, unlike GONE.
                 mTextVerifyTime.setVisibility(View.INVISIBLE);
-                mTextAddTime.setText(mGoodsModel.getGoods_addtime());
+                mTextAddTime.setText(ConvertUtil.getDateToString(ConvertUtil.toLong(mGoodsModel.getGoods_addtime())));
             }
 
             transOrderState(mGoodsModel.getGoods_verify());

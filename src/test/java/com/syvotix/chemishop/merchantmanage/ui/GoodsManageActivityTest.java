@@ -133,6 +133,8 @@ public class GoodsManageActivityTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		CheckGoodStateUI check = Robolectric.buildActivity(CheckGoodStateUI.class, intent).setup().get();
 		assertEquals("内饰清洁", text(check.findViewById(R.id.check_good_name)));
+		// goods_addtime 1714953600 as a date (the day depends on the zone)
+		assertTrue(text(check.findViewById(R.id.check_add_time)).matches("2024-05-0[56]"));
 		assertEquals(View.VISIBLE, check.findViewById(R.id.check_failed_reason_layout).getVisibility());
 		assertEquals("图片不清晰，请重新上传", text(check.findViewById(R.id.check_failed_reason)));
 		assertEquals("2024-05-07 09:30:00", text(check.findViewById(R.id.check_verify_time)));
