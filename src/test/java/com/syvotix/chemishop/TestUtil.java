@@ -127,13 +127,13 @@ public class TestUtil {
 		return found[0];
 	}
 
-	/** The server's row of the table whose column holds the value. */
+	/** The server's row of the table whose column holds the value, or null. */
 	public static Map<String, String> row(String table, String column, String value) {
 		for (Map<String, String> row : StubServer.rows(table)) {
 			if (value.equals(row.get(column))) {
 				return row;
 			}
 		}
-		throw new AssertionError("no " + table + " with " + column + " " + value);
+		return null;
 	}
 }

@@ -75,12 +75,7 @@ public class EvaluateManagerUITest {
 		row = row(ui, "赵女士");
 		assertEquals("谢谢，欢迎再来", text(row.findViewById(R.id.comment_shop_answer)));
 		assertEquals(View.GONE, row.findViewById(R.id.comment_shop_answer_but).getVisibility());
-		Map<String, String> comment = null;
-		for (Map<String, String> c : StubServer.rows("comment")) {
-			if ("赵女士".equals(c.get("member_name"))) {
-				comment = c;
-			}
-		}
+		Map<String, String> comment = TestUtil.row("comment", "member_name", "赵女士");
 		assertEquals("1", comment.get("is_answer"));
 		assertEquals("谢谢，欢迎再来", comment.get("store_answer"));
 	}

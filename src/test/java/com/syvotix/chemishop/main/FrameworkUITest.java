@@ -30,7 +30,6 @@ import com.syvotix.chemishop.update.SoftWareUpdateUI;
 import java.io.File;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -73,11 +72,7 @@ public class FrameworkUITest {
 		StubServer.rows("version").get(0).put("version", "1"); // no update on offer
 		// order 17 (settle_amount 234.00) consumed yesterday; store 1's consumed orders settle 5 x 234.00
 		long yesterdayNoon = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() - 43200;
-		for (Map<String, String> order : StubServer.rows("order")) {
-			if (order.get("order_id").equals("17")) {
-				order.put("finnshed_time", String.valueOf(yesterdayNoon));
-			}
-		}
+		TestUtil.row("order", "order_id", "17").put("finnshed_time", String.valueOf(yesterdayNoon));
 		UserSettings.setYesterdayAmountKey("");
 		UserSettings.setUnReadMessageCount(3);
 		final FrameworkUI ui = TestUtil.open(FrameworkUI.class); // as the login screen opens it

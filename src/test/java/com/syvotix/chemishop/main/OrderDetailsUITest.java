@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /** J9 an order's details, J10 changing an unpaid order's price; store 1 of stubs/server/data.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsUITest {
@@ -102,12 +100,7 @@ public class OrderDetailsUITest {
 	}
 
 	private static Map<String, String> order(String sn) {
-		for (Map<String, String> order : StubServer.rows("order")) {
-			if (sn.equals(order.get("order_sn"))) {
-				return order;
-			}
-		}
-		throw new AssertionError("no order " + sn);
+		return TestUtil.row("order", "order_sn", sn);
 	}
 
 }

@@ -31,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /** J20 putting goods 2 (全车打蜡, on sale, in no sale) of store 1 on a flash sale; stubs/server/data.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityUITest {
@@ -41,12 +39,7 @@ public class PublishActivityUITest {
 	public final TestRule server = TestUtil.server(TestUtil.KEY1);
 
 	private static Map<String, String> activityOf(String goodsId) {
-		for (Map<String, String> row : StubServer.rows("activity")) {
-			if (row.get("goods_id").equals(goodsId)) {
-				return row;
-			}
-		}
-		return null;
+		return TestUtil.row("activity", "goods_id", goodsId);
 	}
 
 	@Test
@@ -92,10 +85,6 @@ public class PublishActivityUITest {
 		assertEquals(String.valueOf(day.getTimeInMillis() / 1000), activity.get("start_time"));
 		assertEquals("14", activity.get("rob_hour"));
 		assertEquals("3", activity.get("activity_num"));
-		for (Map<String, String> goods : StubServer.rows("goods")) {
-			if (goods.get("goods_id").equals("2")) {
-				assertFalse("0".equals(goods.get("is_activity"))); // 设为活动 no longer offered
-			}
-		}
+		assertFalse("0".equals(TestUtil.row("goods", "goods_id", "2").get("is_activity"))); // 设为活动 no longer offered
 	}
 }

@@ -113,23 +113,14 @@ public class PublishGoodServiceUITest {
 	}
 
 	private String text(int id) {
-		return ((TextView) ui.findViewById(id)).getText().toString();
+		return TestUtil.text(ui, id);
 	}
 
 	private static Map<String, String> goods(String id) {
-		return find("goods_id", id);
+		return TestUtil.row("goods", "goods_id", id);
 	}
 
 	private static Map<String, String> goodsNamed(String name) {
-		return find("goods_name", name);
-	}
-
-	private static Map<String, String> find(String column, String value) {
-		for (Map<String, String> goods : StubServer.rows("goods")) {
-			if (value.equals(goods.get(column))) {
-				return goods;
-			}
-		}
-		return null;
+		return TestUtil.row("goods", "goods_name", name);
 	}
 }

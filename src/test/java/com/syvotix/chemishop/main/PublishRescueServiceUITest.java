@@ -19,8 +19,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /** J19 publishing a rescue service for store 1 (stubs/server/data.txt). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishRescueServiceUITest {
@@ -55,7 +53,7 @@ public class PublishRescueServiceUITest {
 		ui.findViewById(R.id.common_header_right_text_btn).performClick();
 		waitFor(ui::isFinishing);
 		assertEquals("发布成功", toast());
-		Map<String, String> g = goodsNamed("拖车救援");
+		Map<String, String> g = TestUtil.row("goods", "goods_name", "拖车救援");
 		assertEquals("0-20|14|道路救援|仅限7座及以上车型（大车）|120|150|" + year + "-12-31|周末不可用|6",
 				g.get("goods_jingle") + "|" + g.get("gc_id") + "|" + g.get("gc_name") + "|" + g.get("car_type") + "|"
 						+ g.get("goods_price") + "|" + g.get("goods_marketprice") + "|" + g.get("valid_date") + "|"
@@ -64,14 +62,5 @@ public class PublishRescueServiceUITest {
 
 	private void set(int id, String value) {
 		((TextView) ui.findViewById(id)).setText(value);
-	}
-
-	private static Map<String, String> goodsNamed(String name) {
-		for (Map<String, String> goods : StubServer.rows("goods")) {
-			if (name.equals(goods.get("goods_name"))) {
-				return goods;
-			}
-		}
-		return null;
 	}
 }

@@ -24,8 +24,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /** J18 publishing a service item for store 1 (stubs/server/data.txt). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishServiceItemUITest {
@@ -74,7 +72,7 @@ public class PublishServiceItemUITest {
 		ui.findViewById(R.id.common_header_right_text_btn).performClick();
 		waitFor(ui::isFinishing);
 		assertEquals("发布成功", toast());
-		Map<String, String> goods = goodsNamed("精洗套餐");
+		Map<String, String> goods = TestUtil.row("goods", "goods_name", "精洗套餐");
 		assertEquals("80|100|11|洗车|40分钟|仅限7座及以下车型（小车）|" + year + "-3-9|节假日不可用|外观清洗=|轮毂清洗=",
 				String.join("|", goods.get("goods_price"), goods.get("goods_marketprice"), goods.get("gc_id"),
 						goods.get("gc_name"), goods.get("goods_jingle"), goods.get("car_type"), goods.get("valid_date"),
@@ -86,15 +84,6 @@ public class PublishServiceItemUITest {
 	}
 
 	private String text(int id) {
-		return ((TextView) ui.findViewById(id)).getText().toString();
-	}
-
-	private static Map<String, String> goodsNamed(String name) {
-		for (Map<String, String> goods : StubServer.rows("goods")) {
-			if (name.equals(goods.get("goods_name"))) {
-				return goods;
-			}
-		}
-		return null;
+		return TestUtil.text(ui, id);
 	}
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.syvotix.chemishop.R;
@@ -141,7 +140,7 @@ public class ShopManagerUITest {
 	}
 
 	private String text(int id) {
-		return ((TextView) ui.findViewById(id)).getText().toString();
+		return TestUtil.text(ui, id);
 	}
 
 	private static String image(String name) throws Exception {

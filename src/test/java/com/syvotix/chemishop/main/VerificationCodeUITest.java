@@ -22,7 +22,6 @@ import com.syvotix.chemishop.scan.camera.CameraManager;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSurfaceView;
-
-import stubserver.StubServer;
 
 /** J11 a typed consume code, J12 a scanned one; paid orders 4 and 5 of store 1 in stubs/server/data.txt. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +43,7 @@ public class VerificationCodeUITest {
 	public final TestRule server = TestUtil.server(TestUtil.KEY1);
 
 	private static String state(String orderId) {
-		for (Map<String, String> order : StubServer.rows("order")) {
-			if (order.get("order_id").equals(orderId)) {
-				return order.get("order_state");
-			}
-		}
-		return null;
+		return TestUtil.row("order", "order_id", orderId).get("order_state");
 	}
 
 	@Test

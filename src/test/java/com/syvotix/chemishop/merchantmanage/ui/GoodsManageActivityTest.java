@@ -40,8 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** J15 the four goods tabs, J16 what a goods row offers; store 1 of stubs/server/data.txt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp") // tall enough for every row of a tab to show
@@ -258,11 +256,6 @@ public class GoodsManageActivityTest {
 	}
 
 	private static Map<String, String> goods(String id) {
-		for (Map<String, String> goods : StubServer.rows("goods")) {
-			if (id.equals(goods.get("goods_id"))) {
-				return goods;
-			}
-		}
-		return null;
+		return TestUtil.row("goods", "goods_id", id);
 	}
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -161,7 +160,7 @@ public class MerchantInUITest {
 	}
 
 	private String text(int id) {
-		return ((TextView) ui.findViewById(id)).getText().toString();
+		return TestUtil.text(ui, id);
 	}
 
 	private static void setTime(TimePicker picker, int hour, int minute) {
