@@ -305,13 +305,13 @@ public class DialogUtil {
 	 * then calls the listener, but only if one is given.
 	 */
 	public void showSucessDialog(Activity activity,View parent,final OnOkListener onOkListener){
+		if (null != mBottomMutiChoicePPW && mBottomMutiChoicePPW.isShowing()) {
+			mBottomMutiChoicePPW.dismiss();
+		}
 		final Window window = activity.getWindow();
 		final LayoutParams attribute = window.getAttributes();
 		attribute.alpha = 0.5f;
 		window.setAttributes(attribute);
-		if (null != mBottomMutiChoicePPW && mBottomMutiChoicePPW.isShowing()) {
-			mBottomMutiChoicePPW.dismiss();
-		}
 		mBottomMutiChoicePPW = new PopupWindow(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		mBottomMutiChoicePPW.setFocusable(true);
 		mBottomMutiChoicePPW.setContentView(mSuccessContentView);
@@ -342,13 +342,13 @@ public class DialogUtil {
 	 * Same behaviour as the success popup, using the shop modify layout and its own OK button.
 	 */
 	public void showModifyShopInfoDialog(Activity activity, View parent, final OnOkListener onOkListener){
+		if (null != mBottomMutiChoicePPW && mBottomMutiChoicePPW.isShowing()) {
+			mBottomMutiChoicePPW.dismiss();
+		}
 		final Window window = activity.getWindow();
 		final LayoutParams attribute = window.getAttributes();
 		attribute.alpha = 0.5f;
 		window.setAttributes(attribute);
-		if (null != mBottomMutiChoicePPW && mBottomMutiChoicePPW.isShowing()) {
-			mBottomMutiChoicePPW.dismiss();
-		}
 		mBottomMutiChoicePPW = new PopupWindow(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		mBottomMutiChoicePPW.setFocusable(true);
 		mBottomMutiChoicePPW.setContentView(mModifyContentView);
@@ -421,13 +421,13 @@ public class DialogUtil {
 
 	//时间选择器
 	public void showTimePicker(final Activity activity,View parent,final OnSelectTimeListener onSelectTimeListener){
+		if (null != mBottomMutiChoicePPW && mBottomMutiChoicePPW.isShowing()) {
+			mBottomMutiChoicePPW.dismiss();
+		}
 		final Window window = activity.getWindow();
 		final LayoutParams attribute = window.getAttributes();
 		attribute.alpha = 0.5f;
 		window.setAttributes(attribute);
-		if (null != mBottomMutiChoicePPW && mBottomMutiChoicePPW.isShowing()) {
-			mBottomMutiChoicePPW.dismiss();
-		}
 
 		// The width is the screen width minus 40 dp. For example, a 360 dp screen gives 320 dp,
 		// leaving 20 dp on each side when centered.
@@ -506,7 +506,7 @@ public class DialogUtil {
 
 		/**
 		 * Rows are recycled, and the ViewHolder is kept as the row's tag. Checkbox state is drawn
-		 * from items, not from the temporary copies.
+		 * from the temporary copies, which hold the taps made since the sheet opened.
 		 */
 		@SuppressLint("InflateParams") @Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -519,7 +519,7 @@ public class DialogUtil {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.itemName.setText(items.get(position).getGc_name());
-			holder.itemCb.setChecked(items.get(position).isChecked());
+			holder.itemCb.setChecked(mTempBusinessScope.get(position).isChecked());
 			return convertView;
 		}
 		

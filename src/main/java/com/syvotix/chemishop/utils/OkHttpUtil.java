@@ -17,8 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class OkHttpUtil {
 	private static OkHttpClient mClient = null;
 	private static final Object mLock = new Object();
-	private static Map<String, RequestBean> mDownloadQueue = new HashMap<String, RequestBean>();
+	private static Map<String, RequestBean> mDownloadQueue = new ConcurrentHashMap<String, RequestBean>();
 
 	public static OkHttpClient getClient() {
 		// All requests share one lazily created client: 10 s to connect, 10 s to write, 30 s to
@@ -184,7 +184,7 @@ public class OkHttpUtil {
 		getUrlFromHttpByAsyn(Url, new Callback() {
 			@Override
 			public void onFailure(com.squareup.okhttp.Request request, IOException e) {
-				RequestBean requestBean = mDownloadQueue.get(request.urlString());
+				RequestBean requestBean = mDownloadQueue.get(Url);
 
 				if (null != callBack) {
 					// download failed
@@ -192,18 +192,18 @@ public class OkHttpUtil {
 				}
 
 				// remove form queue
-				mDownloadQueue.remove(request.urlString());
+				mDownloadQueue.remove(Url);
 			}
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				RequestBean requestBean = mDownloadQueue.get(response.request()
-						.urlString());
+				RequestBean requestBean = mDownloadQueue.get(Url);
 
 				if (null != requestBean) {
 					File file = new File(requestBean.getLocalePath());
 					// If the target file already exists, the body is never read and success is
-					// reported with the existing path.
+					// reported with the existing path. A failed status or a failed read or write
+					// is reported as a failed download, and a partly written file is deleted.
 					if (!file.exists()) {
 						// 如果保存目录不存在，新建之
 						String path = requestBean.getDownloadDirsPath();
@@ -212,20 +212,30 @@ public class OkHttpUtil {
 							dirs.mkdirs();
 						}
 
-						FileOutputStream fo = new FileOutputStream(file);
-						byte[] buffer = new byte[4096];
+						FileOutputStream fo = null;
+						try {
+							if (!response.isSuccessful())
+								throw new IOException("Unexpected code " + response);
+							fo = new FileOutputStream(file);
+							byte[] buffer = new byte[4096];
 
-						while (true) {
-							int byteRead = response.body().byteStream()
-									.read(buffer);
-							if (byteRead == -1) {
-								break;
+							while (true) {
+								int byteRead = response.body().byteStream()
+										.read(buffer);
+								if (byteRead == -1) {
+									break;
+								}
+								fo.write(buffer, 0, byteRead);
 							}
-							fo.write(buffer, 0, byteRead);
+						} catch (IOException e) {
+							file.delete();
+							onFailure(response.request(), e);
+							return;
+						} finally {
+							response.body().close();
+							if (null != fo)
+								fo.close();
 						}
-
-						response.body().byteStream().close();
-						fo.close();
 					}
 
 					// download success
@@ -234,7 +244,7 @@ public class OkHttpUtil {
 					}
 
 					// remove form queue
-					mDownloadQueue.remove(response.request().urlString());
+					mDownloadQueue.remove(Url);
 				}
 			}
 		});
@@ -522,7 +532,7 @@ public class OkHttpUtil {
 					.addHeader("Cookie", getCookies(context, url))
 					.addHeader("User-Agent", userAgent)
 					.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), content)).build();
-			// Fire-and-forget: the outcome and the response are both ignored.
+			// Fire-and-forget: the outcome is ignored and the response closed unread.
 			postFormToUrlByAsyc(req, new Callback() {
 				@Override
 				public void onFailure(Request request, IOException e) {
@@ -530,6 +540,7 @@ public class OkHttpUtil {
 
 				@Override
 				public void onResponse(Response response) throws IOException {
+					response.body().close();
 				}	
 			});
 		} catch (Exception e) {
@@ -694,6 +705,8 @@ public class OkHttpUtil {
 				// This overwrites any existing file, unlike the queued downloadFile, which keeps
 				// an existing file. Success and failure are reported on the OkHttp thread, not the
 				// UI thread.
+				if (!response.isSuccessful())
+					throw new IOException("Unexpected code " + response);
 				File file = new File(mPath);
 				FileOutputStream fo = new FileOutputStream(file);
 				byte[] buffer = new byte[4096];

@@ -152,7 +152,7 @@ public class TakePhotoUtils extends BaseActivity implements View.OnClickListener
             case 32765:
                 if (resultCode != Activity.RESULT_CANCELED) {
                     Uri uri = Uri.fromFile(new File(StorageManager.getAvatarUploadPath()));
-                    int maxSize = ConvertUtil.getWindowWidthPX(mContext);
+                    int maxSize = ConvertUtil.getWindowWidthPX(activity);
                     new Crop(uri).output(uri).withMaxSize(maxSize, maxSize / 2).start(activity);
                 }
                 break;
@@ -168,7 +168,7 @@ public class TakePhotoUtils extends BaseActivity implements View.OnClickListener
                 String path = pathList.get(0);
                 Uri sourceUri = Uri.fromFile(new File(path));
                 Uri destUri = Uri.fromFile(new File(StorageManager.getAvatarUploadPath()));
-                int maxSize = ConvertUtil.getWindowWidthPX(mContext);
+                int maxSize = ConvertUtil.getWindowWidthPX(activity);
                 new Crop(sourceUri).output(destUri).withMaxSize(maxSize, maxSize / 2).start(activity);
                 break;
             default:
@@ -180,6 +180,9 @@ public class TakePhotoUtils extends BaseActivity implements View.OnClickListener
     @Override
     public void finish() {
         super.finish();
+        if (null == mContext) {
+            return;// 进程重建后没有调用方窗口
+        }
         WindowManager.LayoutParams lp = null;
         lp = mContext.getWindow().getAttributes();
         lp.alpha = 1f;

@@ -2,6 +2,6 @@ package com.syvotix.chemishop.web;
 
 public class UrlManager { 
 
-	public static final String REQUEST_SERVICE_URL = "http://api.example/mobile/stoping/index.php/";
+	public static final String REQUEST_SERVICE_URL = "https://api.example/mobile/stoping/index.php/";
 	
 }

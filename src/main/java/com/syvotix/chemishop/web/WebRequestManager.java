@@ -391,7 +391,7 @@ public class WebRequestManager {
 				// "store_credit" resets it to 0 instead of keeping the old value.
 				EvaluateManagerUI.mGrade = mCredit;
 				JSONArray evArray = datas.optJSONArray("comment_list");
-				for(int i=0;i<evArray.length();i++){
+				for(int i=0;evArray!=null&&i<evArray.length();i++){
 				    JSONObject evObject = evArray.optJSONObject(i);
 				    String commentId = evObject.optString("comment_id");
 				    String orderId = evObject.optString("order_id");
@@ -470,9 +470,9 @@ public class WebRequestManager {
 			    if(datas!=null){
 				String errCode = datas.optString("er_status");
 				String errorMsg = datas.optString("error");
-				// Success here depends on er_status being empty, not on "error". A reply that
-				// carries only "error" text still counts as success.
-				if(TextHandleUtils.isEmpty(errCode)){
+				// Success needs both er_status and "error" empty; a reply that carries either
+				// is a failure with the "error" text.
+				if(TextHandleUtils.isEmpty(errCode)&&TextHandleUtils.isEmpty(errorMsg)){
 				    resultInfo.setSuccess(true);
 				}else{
 				    resultInfo.setSuccess(false);
@@ -516,7 +516,7 @@ public class WebRequestManager {
 			    MessageManager.hasMoreMessage = json.optBoolean("hasmore");
 			    if(datas!=null&&TextHandleUtils.isEmpty(datas.optString("error"))){
 				JSONArray mJArray = datas.optJSONArray("msg_list");
-				for(int i=0;i<mJArray.length();i++){
+				for(int i=0;mJArray!=null&&i<mJArray.length();i++){
 				    JSONObject jOb = mJArray.optJSONObject(i);
 				    String messageId = jOb.optString("sm_id");
 				    String messageTitle = jOb.optString("sm_title");
@@ -578,7 +578,7 @@ public class WebRequestManager {
 			    OrderFragment.hasMore = json.optBoolean("hasmore");
 			    if(datas!=null&&TextHandleUtils.isEmpty(datas.optString("error"))){
 				JSONArray orArray = datas.optJSONArray("order_list");
-				for(int i=0;i<orArray.length();i++){
+				for(int i=0;orArray!=null&&i<orArray.length();i++){
 				    JSONObject orderOb = orArray.optJSONObject(i);
 				    String orderSn = orderOb.optString("order_sn");
 				    String orderId = orderOb.optString("order_id");
@@ -1148,7 +1148,7 @@ public class WebRequestManager {
 			    JSONObject datas = json.getJSONObject("datas");
 			    if(datas!=null&&TextHandleUtils.isEmpty(datas.optString("error"))){
 				JSONArray sArray = datas.optJSONArray("class_list");
-				for(int i=0;i<sArray.length();i++){
+				for(int i=0;sArray!=null&&i<sArray.length();i++){
 				    JSONObject sOb = sArray.optJSONObject(i);
 				    String sType = sOb.optString("gc_id");
 				    String sName = sOb.optString("gc_name");
@@ -1196,7 +1196,7 @@ public class WebRequestManager {
 			    ActivityManagementUI.hasMore = json.optBoolean("hasmore");
 			    if(datas!=null&&TextHandleUtils.isEmpty(datas.optString("error"))){
 				JSONArray actArray = datas.optJSONArray("activity_list");
-				for(int i=0;i<actArray.length();i++){
+				for(int i=0;actArray!=null&&i<actArray.length();i++){
 				    JSONObject actOb = actArray.optJSONObject(i);
 				    String actId = actOb.optString("id");
 				    String goodId = actOb.optString("goods_id");
