@@ -27,7 +27,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public class ChemiApplication extends Application {
     private boolean mIsMainProcess = false;
-    private CountDownLatch mCountDownLatch;
+    private CountDownLatch mCountDownLatch = new CountDownLatch(1);
     private static ChemiApplication mApplictionContext = null;
 
     public static LocationClient mLocationClient;
@@ -57,6 +57,8 @@ public class ChemiApplication extends Application {
         //bugly的崩溃信息上报配置
         String appId = "YOUR_BUGLY_APP_ID"; // 上传时填写的APPID
         CrashReport.initCrashReport(this, appId, false);
+        // 初始化结束，放行waitToInit
+        mCountDownLatch.countDown();
     }
 
     public static Context getContext() {
@@ -90,6 +92,7 @@ public class ChemiApplication extends Application {
     private void initMainProcess() {
         // 主进程初始化
         mApplictionContext = this;
+        mIsMainProcess = true;
     }
 
     /**

@@ -123,6 +123,11 @@ public class MessageUI extends BaseActivity implements PullToRefreshBase.OnRefre
 
 	private void getMessageList(final String page,final String pageSize) {
 		if (showNetworkUnavailableIfNeed()) {
+			// Nothing is loaded: a pull-up gives back its page, and the pull indicator stops.
+			if (!isRefresh) {
+				currentPage = currentPage - 1;
+			}
+			mRefreshView.onRefreshComplete();
 			return;
 		}
 		showWaitingDialog("正在加载，请稍后...");

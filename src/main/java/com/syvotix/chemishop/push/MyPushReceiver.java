@@ -77,8 +77,8 @@ public class MyPushReceiver extends BroadcastReceiver {
 			try {
 				object = new JSONObject(extraData);
 				if (object != null) {
-					String type = object.optString("state");
-					String state = object.optString("type");
+					String type = object.optString("type");
+					String state = object.optString("state");
 					String orderSn = object.optString("order_sn");
 					String carNum = object.optString("license_number");
 					String price = object.optString("order_amount");

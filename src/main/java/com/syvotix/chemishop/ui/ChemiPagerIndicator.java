@@ -50,16 +50,15 @@ public class ChemiPagerIndicator extends View {
         // Attributes are read by index, so the styleable must list textSize, textColor, tabSize
         // and tabColor in that order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.chemi_indicator);
-        // The result is already in pixels. The default 16 is used as a raw pixel value.
-        textSize = typedArray.getDimensionPixelSize(0, defaultTextSize);
+        // The result is already in pixels. The default 16 is taken as sp.
+        textSize = typedArray.getDimensionPixelSize(0, sp2px(context, defaultTextSize));
         textColor = typedArray.getColor(1, defaultTextColor);
         tabSize = typedArray.getDimensionPixelSize(2, defaultTabSize);
         tabColor = typedArray.getColor(3, defaultTabColor);
         typedArray.recycle();
 
-        // The pixel size is scaled again by scaledDensity. For example, 16 at density 2 gives
-        // 16*2+0.5 = 32.5, which becomes 32.
-        int text_size = sp2px(context, textSize);
+        // Already in pixels, so it is not scaled again.
+        int text_size = textSize;
         textPaint = new Paint();
         textPaint.setColor(textColor);
         textPaint.setTextSize(text_size);

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class SelectCityLoopView extends ViewGroup {
 
-    private static LoopView mProvinceLoop, mCityLoop, mAreaLoop;
+    private LoopView mProvinceLoop, mCityLoop, mAreaLoop;
     private List<CityInfo> mCities;
     private List<CityInfo> mProvincesInfo, mAreasInfo, mTownsInfo;
     private CityInfo mCurrentProvince, mCurrentArea, mCurrentCity;
@@ -96,6 +96,9 @@ public class SelectCityLoopView extends ViewGroup {
                 }
 
                 if (mTownsInfo == null || mTownsInfo.size() == 0) {
+                    // A province without cities has no city or area to keep.
+                    mCurrentCity = null;
+                    mCurrentArea = null;
                 } else {
                     // Default the city to the first child, matching setInitPosition(0) in
                     // setLoopItems.
@@ -157,22 +160,25 @@ public class SelectCityLoopView extends ViewGroup {
             }
         });
 
-        // The list must hold at least one entry with parent id "0". The first such province must
-        // also have at least one child. Otherwise get(0) throws IndexOutOfBoundsException here or
-        // a few lines below.
-        String provinceId = mProvincesInfo.get(0).getArea_id();
-        for (CityInfo city : mCities) {
-            if (provinceId.equals(city.getArea_parent_id())) {
-                mTownsInfo.add(city);
-                mTownsNames.add(city.getArea_name());
+        // Without a province (an entry with parent id "0"), or when the first province has no
+        // city, the lower levels stay empty and their wheels are hidden below.
+        if (mProvincesInfo.size() > 0) {
+            String provinceId = mProvincesInfo.get(0).getArea_id();
+            for (CityInfo city : mCities) {
+                if (provinceId.equals(city.getArea_parent_id())) {
+                    mTownsInfo.add(city);
+                    mTownsNames.add(city.getArea_name());
+                }
             }
         }
 
-        CityInfo towns = mTownsInfo.get(0);
-        for (CityInfo area : mCities) {
-            if (towns.getArea_id().equals(area.getArea_parent_id())) {
-                mAreasInfo.add(area);
-                mAreasNames.add(area.getArea_name());
+        if (mTownsInfo.size() > 0) {
+            CityInfo towns = mTownsInfo.get(0);
+            for (CityInfo area : mCities) {
+                if (towns.getArea_id().equals(area.getArea_parent_id())) {
+                    mAreasInfo.add(area);
+                    mAreasNames.add(area.getArea_name());
+                }
             }
         }
         // All three wheels are reset before new items are set, so the wheels start fresh from the
@@ -295,7 +301,7 @@ public class SelectCityLoopView extends ViewGroup {
             int measureHeight = childView.getMeasuredHeight();
 
             int measuredWidth = childView.getMeasuredWidth();
-            childView.layout(l, mTotalHeight, measuredWidth, mTotalHeight + measureHeight);
+            childView.layout(0, mTotalHeight, measuredWidth, mTotalHeight + measureHeight);
             mTotalHeight += measureHeight;
         }
     }

@@ -19,7 +19,7 @@ public class SelectKindLoopView extends ViewGroup {
 
     private List<KindInfo> mAllKindList = new ArrayList<>();
 
-    private static LoopView mFirstLoopView,mSecondLoopView;
+    private LoopView mFirstLoopView,mSecondLoopView;
 
     private List<String> mFristNames,mSecondNames;
     private List<KindInfo> mFirstInfoList,mSecondList;
@@ -111,12 +111,14 @@ public class SelectKindLoopView extends ViewGroup {
             }
         });
 
-        // At least one top-level kind must exist, or get(0) throws IndexOutOfBoundsException.
-        String firstKindId = mFirstInfoList.get(0).getChildKindId();
-        for (KindInfo firstInfo : mAllKindList) {
-            if (firstKindId.equals(firstInfo.getKindId())) {
-                mSecondList.add(firstInfo);
-                mSecondNames.add(firstInfo.getKindName());
+        // Without a top-level kind the second level stays empty, and both wheels are hidden below.
+        if (mFirstInfoList.size() > 0) {
+            String firstKindId = mFirstInfoList.get(0).getChildKindId();
+            for (KindInfo firstInfo : mAllKindList) {
+                if (firstKindId.equals(firstInfo.getKindId())) {
+                    mSecondList.add(firstInfo);
+                    mSecondNames.add(firstInfo.getKindName());
+                }
             }
         }
 
@@ -220,7 +222,7 @@ public class SelectKindLoopView extends ViewGroup {
             int measureHeight = childView.getMeasuredHeight();
 
             int measuredWidth = childView.getMeasuredWidth();
-            childView.layout(l, mTotalHeight, measuredWidth, mTotalHeight + measureHeight);
+            childView.layout(0, mTotalHeight, measuredWidth, mTotalHeight + measureHeight);
             mTotalHeight += measureHeight;
         } 
     }

@@ -45,6 +45,8 @@ public class AppStartUITest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(LoginRegisterMainUI.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		// the application has finished its start: waiting for it returns at once
+		((ChemiApplication) RuntimeEnvironment.getApplication()).waitToInit();
 	}
 
 	@Test

@@ -54,8 +54,13 @@ public class LoginUITest {
 
 	@Test
 	public void rightPasswordStoresTheKeyAndOpensHome() throws Exception {
+		// seller 2 (13900000000) left four unread messages on this phone
+		UserSettings.setAccountPhone("13900000000");
+		UserSettings.setUnReadMessageCount(4);
+		UserSettings.setAccountPhone("");
 		login("13800000000", " 123456 ");
 		TestUtil.waitFor(() -> ui.isFinishing());
+		assertEquals(0, UserSettings.getUnReadMessageCount());
 		assertEquals(FrameworkUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("登录成功", TestUtil.toast());
 		String key = UserSettings.getAccountKey();

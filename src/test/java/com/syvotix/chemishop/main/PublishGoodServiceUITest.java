@@ -87,6 +87,19 @@ public class PublishGoodServiceUITest {
 	}
 
 	@Test
+	public void withoutKindsThePickerShowsNoWheelAndSetsNoKind() throws Exception {
+		StubServer.rows("gc").clear();
+		PublishManager.setShopServiceItemList(new ArrayList<KindInfo>());
+		ui = TestUtil.open(PublishGoodServiceUI.class, h -> PublishGoodServiceUI.startActivity(h, "发布服务", "1"));
+		String unset = text(R.id.publish_service_type_title);
+		ui.findViewById(R.id.publish_service_type_layout).performClick();
+		View popup = Pickers.window(R.id.select_kind_loopview);
+		assertEquals(View.GONE, popup.findViewById(R.id.loopView_one).getVisibility());
+		popup.findViewById(R.id.confrim).performClick();
+		assertEquals(unset, text(R.id.publish_service_type_title));
+	}
+
+	@Test
 	public void republishingChangesThatGoods() throws Exception {
 		// the goods list's 重新发布 on 空调清洗 (off sale), its row read the way the list reads it (Gson)
 		Map<String, String> row = new HashMap<String, String>(goods("4"));

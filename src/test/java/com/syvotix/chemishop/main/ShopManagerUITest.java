@@ -18,6 +18,7 @@ import com.syvotix.chemishop.common.setting.UserSettings;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -79,6 +80,22 @@ public class ShopManagerUITest {
 		assertEquals("020-12345678", store.get("store_phone"));
 		assertEquals("09:00-21:30", store.get("store_workingtime"));
 		assertEquals("http://api.example/pic/slide1.png,http://api.example/pic/slide2.png," + photo, store.get("store_slide"));
+	}
+
+	@Test
+	public void aProvinceWithoutCitiesTakesNoCityOfTheOneBefore() throws Exception {
+		Map<String, String> hainan = new LinkedHashMap<String, String>();
+		hainan.put("area_id", "3");
+		hainan.put("area_name", "海南");
+		hainan.put("area_parent_id", "0");
+		StubServer.rows("area").add(hainan);
+		open(TestUtil.KEY1, true, "020-88886666", 2);
+		// 广东 广州市 天河区 at first, then the third province
+		ui.findViewById(R.id.store_area_container).performClick();
+		View picker = TestUtil.popup(R.id.select_city_loopview).getContentView();
+		Pickers.tapRow(picker.findViewById(R.id.loopView_one), 2);
+		picker.findViewById(R.id.confrim).performClick();
+		assertEquals("海南省", text(R.id.shop_area));
 	}
 
 	@Test

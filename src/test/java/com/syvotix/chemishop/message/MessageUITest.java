@@ -5,6 +5,8 @@ import static com.syvotix.chemishop.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -69,9 +71,14 @@ public class MessageUITest {
 		assertEquals("2024-06-03 10:15:00", text(row, R.id.message_second_content));
 		assertEquals("2024-06-18 09:02:00", text(row, R.id.message_date));
 
-		// scrolled to its end, then pulled up
+		// scrolled to its end, then pulled up offline (the pull ends), then online: it loads more
 		list.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();
+		ConnectivityManager network = ui.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		pullUp(refresh);
+		shadowOf(network).setActiveNetworkInfo(online);
 		pullUp(refresh);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 	}

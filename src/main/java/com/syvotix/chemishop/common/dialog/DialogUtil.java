@@ -29,10 +29,10 @@ import java.util.Locale;
  */
 public class DialogUtil {
     /**
-     * One popup is shared by every loop-select call and stays for the life of the process. Each
-     * call swaps in new content, and dismissLoopSelectDialog closes whichever one is showing.
+     * The loop-select popup showing now, made by each call on its own screen and let go when it
+     * closes, so dismissLoopSelectDialog can close whichever one is showing.
      */
-    private static PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    private static PopupWindow popupWindow;
 
     /**
      * 显示日期选择器
@@ -264,7 +264,15 @@ public class DialogUtil {
         // A new content view is inflated on every call, so listeners from the last call are
         // dropped with it.
         View contentView = View.inflate(context, R.layout.popupwindow_picker_content, null);
+        popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setContentView(contentView);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                // 关闭后不再持有该页面
+                popupWindow = null;
+            }
+        });
         LoopView loopView = (LoopView) contentView.findViewById(R.id.loopView);
         View popupwindow_top_view = contentView.findViewById(R.id.popupwindow_top_view);
         View popup_confirm = contentView.findViewById(R.id.popup_confirm);

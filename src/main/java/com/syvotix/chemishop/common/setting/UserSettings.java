@@ -39,19 +39,13 @@ public class UserSettings {
 
     private static final String BANLANCE_DEPOSIT_GET_KEY = "deposit_amount_key";
 
-    // Built once, from the phone number stored when the class is loaded.
-    private static final String UNREAD_MESSAGE_DISPLAY_KEY = "unread_message" + getAccountPhone();
+    // Followed by the phone number of the account logged in at each call.
+    private static final String UNREAD_MESSAGE_DISPLAY_KEY = "unread_message";
 
-    /**
-     * sSettings must keep no explicit initializer. The unread-message key above already calls
-     * getInstance() during class loading, and an "= null" here would run afterwards and discard
-     * that instance.
-     */
     private static SettingsObject sSettings;
 
     /**
-     * Creates the store lazily on first call, including the call made while the unread-message key
-     * is built.
+     * Creates the store lazily on first call.
      */
     private static SettingsObject getInstance() {
         if (sSettings == null) {
@@ -162,15 +156,14 @@ public class UserSettings {
     }
 
     /**
-     * The count is stored per phone number through the key built at class load. A phone number set
-     * later in this process still reads and writes the earlier number's count.
+     * The count is stored per phone number, under the number stored at the time of the call.
      */
     public static int getUnReadMessageCount(){
-        return  getInstance().getInt(UNREAD_MESSAGE_DISPLAY_KEY, 0);
+        return  getInstance().getInt(UNREAD_MESSAGE_DISPLAY_KEY + getAccountPhone(), 0);
     }
 
     public static void setUnReadMessageCount(int count){
-        getInstance().setInt(UNREAD_MESSAGE_DISPLAY_KEY,count);
+        getInstance().setInt(UNREAD_MESSAGE_DISPLAY_KEY + getAccountPhone(),count);
     }
 
 }

@@ -15,7 +15,7 @@ public class AvatarThreadPool {
     private final static int BLOCKING_QUEUE_SIZE = 15;
     private final static int POOL_SIZE = 5;
 
-    private static Executor sExecutor;
+    private static volatile Executor sExecutor;
 
     private static final ThreadFactory sParalleThreadFactory = new ThreadFactory() {
         private final AtomicInteger mCount = new AtomicInteger(1);

@@ -134,6 +134,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	private void registerBoradcastReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
 		// 注册广播
 		getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
@@ -222,9 +223,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	private void JustHandleMessage(Message message) {
-		// obj is cast to String, so any text passed to showToast must be a String. Duration is
-		// 3000 ms.
-		String msg = (String) message.obj;
+		// obj is the text passed to showToast, plain or styled. Duration is 3000 ms.
+		CharSequence msg = (CharSequence) message.obj;
 		CommonToast.makeText(this, msg, 3000).show();
 	}
 

@@ -106,6 +106,10 @@ public class MessageListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				// A null entry has no details to open.
+				if (info == null) {
+					return;
+				}
 				int type = info.getType();
 				switch (type) {
 				default:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.SpannableString;
 import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
@@ -70,5 +71,14 @@ public class CommonTipDialogUITest {
 		MessageProxy.sendMessage(30000009, result);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, TestUtil.toast());
+	}
+
+	/** BaseActivity's showToast: a styled text shows as a plain one does. */
+	@Test
+	public void styledTextShowsAsAToast() {
+		CommonTipDialogUI ui = open().get();
+		ui.showToast(new SpannableString("活动已取消"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("活动已取消", TestUtil.toast());
 	}
 }
