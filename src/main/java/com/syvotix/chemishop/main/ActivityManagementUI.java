@@ -142,6 +142,12 @@ public class ActivityManagementUI extends BaseActivity implements PullToRefreshB
                     });
                 }
             });
+        } else {
+            // nothing asked: a pull-up's page is not reached, and the spinner stops
+            if (!isRefresh && currentPage > 1) {
+                currentPage--;
+            }
+            mRefreshView.onRefreshComplete();
         }
     }
 

@@ -23,7 +23,9 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 
@@ -100,8 +102,8 @@ public class BalanceWithdrawUI extends BaseActivity{
 			double tAmount;
 			double hAmount;
 			// Two decimals, at least one integer digit, no grouping: 5 shows "5.00", 0.5 shows
-			// "0.50", 1234.567 shows "1234.57".
-			DecimalFormat df=new DecimalFormat("######0.00");
+			// "0.50", 1234.567 shows "1234.57". A point in every locale, as applyBalanceInfo reads it back.
+			DecimalFormat df=new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 			if(!TextHandleUtils.isEmpty(canGetAmount)){
 				// Double.valueOf throws NumberFormatException if the server sends non-numeric
 				// text.

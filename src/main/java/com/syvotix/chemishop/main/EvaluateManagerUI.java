@@ -192,6 +192,12 @@ public class EvaluateManagerUI extends BaseActivity implements PullToRefreshBase
 				}
 			});
 
+		} else {
+			// nothing asked: a pull-up's page is not reached, and the spinner stops
+			if (!isRefresh && currentPage > 1) {
+				currentPage--;
+			}
+			mRefreshView.onRefreshComplete();
 		}
 	}
 
@@ -219,6 +225,7 @@ public class EvaluateManagerUI extends BaseActivity implements PullToRefreshBase
 		switch (msg.what) {
 		// Sent by EvaluateDialogUI after a reply succeeds; reloads the first page.
 		case 30000007:
+			currentPage = 1;
 			getEvaluateList(1, pageSize);
 			break;
 

@@ -137,7 +137,13 @@ public class PublishActivityUI extends BaseActivity {
 				String actNum = mActNum.getText().toString().trim();
 				// The free quantity must be present and greater than 0.
 				if (!TextHandleUtils.isEmpty(actNum)) {
-					int num = Integer.valueOf(actNum);
+					int num;
+					try {
+						num = Integer.valueOf(actNum);
+					} catch (NumberFormatException e) {
+						showToast("请输入正确的免单数量");
+						break;
+					}
 					if (num <= 0) {
 						showToast("请输入大于0的免单数量");
 						break;
@@ -298,6 +304,7 @@ public class PublishActivityUI extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						dismissWaitingDialog();
 						String result = "";
 						boolean isSuccess = false;
 						// A null result counts as a failure.

@@ -21,6 +21,7 @@ import com.syvotix.chemishop.main.model.KindInfo;
 import com.syvotix.chemishop.main.model.PublishInfo;
 import com.syvotix.chemishop.merchantmanage.listener.OnSelectKindListener;
 import com.syvotix.chemishop.merchantmanage.model.GoodsModel;
+import com.syvotix.chemishop.utils.ConvertUtil;
 import com.syvotix.chemishop.utils.DialogUtil;
 import com.syvotix.chemishop.web.WebRequestManager;
 import com.syvotix.chemishop.web.WebResultInfo;
@@ -175,9 +176,9 @@ public class PublishGoodServiceUI extends BaseActivity {
 
 			float originalValue = 0, priceValue = 0;
 			if (!TextHandleUtils.isEmpty(originalPrice))
-				originalValue = Float.valueOf(originalPrice);
+				originalValue = (float) ConvertUtil.toDouble(originalPrice);
 			if (!TextHandleUtils.isEmpty(price))
-				priceValue = Float.valueOf(price);
+				priceValue = (float) ConvertUtil.toDouble(price);
 
 			// Checked in this order: discount not above original, then original > 0, then discount
 			// > 0. For example, original 100 and discount 120 gives -20 and is rejected first.

@@ -18,6 +18,7 @@ import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
 import com.syvotix.chemishop.main.model.PublishInfo;
 import com.syvotix.chemishop.merchantmanage.model.GoodsModel;
+import com.syvotix.chemishop.utils.ConvertUtil;
 import com.syvotix.chemishop.web.WebRequestManager;
 import com.syvotix.chemishop.web.WebResultInfo;
 import com.lidroid.xutils.ViewUtils;
@@ -287,10 +288,10 @@ public class PublishRescueServiceUI extends BaseActivity{
 		float orlPrice = 0.0f;
 		float xprice = 0.0f;
 		if (!TextHandleUtils.isEmpty(originalPrice)) {
-			orlPrice = Float.valueOf(originalPrice);
+			orlPrice = (float) ConvertUtil.toDouble(originalPrice);
 		}
 		if (!TextHandleUtils.isEmpty(price)) {
-			xprice = Float.valueOf(price);
+			xprice = (float) ConvertUtil.toDouble(price);
 		}
 		float difPrice = orlPrice - xprice;
 		// The difference is checked before the positivity checks. An original price of 10 and a

@@ -25,6 +25,7 @@ import com.syvotix.chemishop.main.model.PublishInfo;
 import com.syvotix.chemishop.main.model.ServiceInfo;
 import com.syvotix.chemishop.merchantmanage.model.GoodsModel;
 import com.syvotix.chemishop.merchantmanage.model.GoodsTermModel;
+import com.syvotix.chemishop.utils.ConvertUtil;
 import com.syvotix.chemishop.web.WebRequestManager;
 import com.syvotix.chemishop.web.WebResultInfo;
 import com.lidroid.xutils.ViewUtils;
@@ -123,8 +124,8 @@ public class PublishServiceItemUI extends BaseActivity{
             mEditServicePrice.setText(mGoodsModel.getGoods_price());
             mEditServiceOverDate.setText(mGoodsModel.getValid_date());
             mEditServiceInValidDate.setText(mGoodsModel.getNcan_use_date());
-            initServiceItemUI();
         }
+        initServiceItemUI();
 
     }
     private void initView(){
@@ -163,7 +164,7 @@ public class PublishServiceItemUI extends BaseActivity{
     }
     /**
      * With a model, adds one row per non-null term, prefilled with its name. A null or empty term
-     * list adds no rows.
+     * list adds no rows. Without a model (a fresh publish), adds one empty row.
      */
     private void initServiceItemUI(){
         if(mGoodsModel != null){
@@ -431,13 +432,12 @@ public class PublishServiceItemUI extends BaseActivity{
         else{
                float orlMonkey = 0;
                float xMonkey = 0;
-               // Float.valueOf accepts forms such as "12.5". Text that does not parse throws
-               // NumberFormatException, which is not caught here.
+               // Forms such as "12.5" parse; text that does not parse, such as ".", counts as 0.
                if(!TextHandleUtils.isEmpty(orlPrice)){
-                   orlMonkey = Float.valueOf(orlPrice);
+                   orlMonkey = (float) ConvertUtil.toDouble(orlPrice);
                }
                if(!TextHandleUtils.isEmpty(price)){
-                   xMonkey = Float.valueOf(price);
+                   xMonkey = (float) ConvertUtil.toDouble(price);
                }
                // A negative difference means the discounted price exceeds the original. Equal
                // prices are allowed: 100 and 120 give -20 and are rejected, while 100 and 100 give

@@ -140,12 +140,13 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
      */
     private void getShopDetail() {
         showWaitingDialog("请稍等...");
-        String url = "http://shop-api.example/mobile/stoping/index.php/";
+        String url = "https://shop-api.example/mobile/stoping/index.php/";
         RequestBody body = new FormEncodingBuilder().add("act", "store").add("op", "getStoreInfo")
                 .add("key", UserSettings.getAccountKey()).build();
         OkHttpUtil.post(this, url, body, new OkHttpUtil.GetJsonListener() {
 
             @Override public void onSuccess(JSONObject json) {
+                dismissWaitingDialog();
                 Log.i("ShopInfo", "getShopDetails=--.  JSON: " + json);
                 if (null != json && !"".equals(json.toString()) && !"{}".equals(json.toString())) {
                     String status = json.optString("status");
@@ -176,6 +177,8 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
             }
 
             @Override public void onFailure() {
+                Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
+                dismissWaitingDialog();
             }
         });
     }
@@ -230,7 +233,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
             return;
         }
 
-        url = "http://shop-api.example/mobile/stoping/index.php/";
+        url = "https://shop-api.example/mobile/stoping/index.php/";
         storePhone = mStorePhone.getText().toString();
         storeAddress = mStoreAddress.getText().toString();
         String intes = "";
@@ -319,6 +322,8 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
             }
 
             @Override public void onFailure() {
+                Toast.makeText(getApplicationContext(), "编辑失败", Toast.LENGTH_SHORT).show();
+                dismissWaitingDialog();
             }
         });
     }
@@ -340,7 +345,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
         mLongitude = ConvertUtil.toDouble(storeInfo.getStore_longitude());
         Log.i("ShopInfo", "showStoreInfo:   mLatitude-->  " + mLatitude + " mLongitude: " + mLongitude);
         mAreaInfo = storeInfo.getArea_info();
-        mStoreClassId = new StringBuilder(storeInfo.getStore_class_ids());
+        mStoreClassId = new StringBuilder(storeInfo.getStore_class_ids() == null ? "" : storeInfo.getStore_class_ids());
         String headerImg = storeInfo.getStore_avatar();
         if (headerImg != null && !"".equals(headerImg)) {
             ImageLoader.getInstance().displayImage(headerImg, mStoreHeaderView);
@@ -435,11 +440,12 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
      */
     private void getAreaList() {
         showWaitingDialog("请稍等...");
-        String url = "http://shop-api.example/mobile/stoping/index.php/";
+        String url = "https://shop-api.example/mobile/stoping/index.php/";
         RequestBody body = new FormEncodingBuilder().add("act", "login").add("op", "getAreaList").build();
         OkHttpUtil.post(this, url, body, new OkHttpUtil.GetJsonListener() {
 
             @Override public void onSuccess(JSONObject json) {
+                dismissWaitingDialog();
                 try {
                     String status = json.optString("status");
                     if ("200".equals(status)) {
@@ -448,17 +454,19 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
                         mCities = mGson.fromJson(arealist.toString(), new TypeToken<List<CityInfo>>() {
                         }.getType());
                         showSelectCityDialog();
-                        dismissWaitingDialog();
                     } else {
                         Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override public void onFailure() {
+                Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                dismissWaitingDialog();
             }
         });
     }
@@ -533,7 +541,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
      */
     private void uploadImg(String bitmapBytes, final String type) {
         showWaitingDialog("图片上传中，请稍等...");
-        String url = "http://shop-api.example/mobile/stoping/index.php/";
+        String url = "https://shop-api.example/mobile/stoping/index.php/";
         RequestBody body = new FormEncodingBuilder().add("act", "login").add("op", "upload")
                 .add("key", UserSettings.getAccountKey()).add("type", type).add("pic", bitmapBytes)
                 .build();
@@ -563,10 +571,10 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
 
         @Override public void onSuccess(JSONObject json) {
             Log.i("ShopUpload", "UpLoadImgListener: json: " + json.toString());
+            dismissWaitingDialog();
             if (!TextUtils.isEmpty(json.toString()) && !"{}".equals(json.toString())) {
                 String status = json.optString("status");
                 if ("200".equals(status)) {
-                    dismissWaitingDialog();
                     Toast.makeText(getApplicationContext(), "上传成功", Toast.LENGTH_SHORT).show();
                     JSONObject datas = json.optJSONObject("datas");
                     if ("store_avatar".equals(type)) {
@@ -577,6 +585,8 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
                         mStoreSlide += datas.optString("pic_address") + ",";
                         mNewFigure.setTag(datas.optString("pic_address"));
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
@@ -632,7 +642,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
      */
     private void deleteSlideByImgUrl(final String path, final View itemView) {
         showWaitingDialog("删除中...");
-        String url = "http://shop-api.example/mobile/stoping/index.php/";
+        String url = "https://shop-api.example/mobile/stoping/index.php/";
         RequestBody body = new FormEncodingBuilder().add("act", "login").add("op", "delpic")
                 .add("type", "store_slide").add("image_name", path == null ? "" : path)
                 .add("key", UserSettings.getAccountKey()).build();
@@ -678,7 +688,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
      */
     private void findAllBusinessScope() {
         showWaitingDialog("请稍等...");
-        String url = "http://shop-api.example/mobile/stoping/index.php/";
+        String url = "https://shop-api.example/mobile/stoping/index.php/";
         RequestBody body = new FormEncodingBuilder().add("act", "index")
                 .add("op", "getAllGoodsClassList").build();
         OkHttpUtil.post(this, url, body, new OkHttpUtil.GetJsonListener() {
@@ -696,7 +706,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
                                     }.getType());
                             itemNames.clear();
                             for (BusinessScopeModel model : items) {
-                                if (selectItemNames.contains(model.getGc_name())) {
+                                if (selectItemNames != null && selectItemNames.contains(model.getGc_name())) {
                                     model.setChecked(true);
                                 } else {
                                     model.setChecked(false);

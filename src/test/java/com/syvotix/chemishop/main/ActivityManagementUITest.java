@@ -82,4 +82,14 @@ public class ActivityManagementUITest {
 			assertFalse(row.get("id").equals("2"));
 		}
 	}
+
+	@Test
+	public void aPullWithoutNetworkEndsItsRefresh() throws Exception {
+		waitFor(() -> rows().size() == 3);
+		PullToRefreshListView refresh = (PullToRefreshListView) ui.findViewById(R.id.act_pullrefreshview);
+		TestUtil.offline();
+		TestUtil.pull(refresh, 300);
+		assertEquals(ui.getString(R.string.common_network_unavailable), TestUtil.toast());
+		assertEquals(View.GONE, refresh.getChildAt(0).getVisibility()); // the header and its spinner
+	}
 }

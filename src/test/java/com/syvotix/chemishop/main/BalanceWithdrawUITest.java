@@ -14,6 +14,7 @@ import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.common.setting.UserSettings;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -70,6 +71,20 @@ public class BalanceWithdrawUITest {
 		BalanceWithdrawUI again = open(TestUtil.KEY1);
 		assertEquals("0.00", text(again.getWindow().getDecorView(), R.id.balance_can_get_price));
 		assertEquals("申请中", text(row(again, 0), R.id.banlance_get_price));
+	}
+
+	@Test
+	public void applyingWorksWhereTheLocaleWritesADecimalComma() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			BalanceWithdrawUI ui = open(TestUtil.KEY1);
+			ui.findViewById(R.id.banlance_apply_but).performClick();
+			waitFor(() -> "申请成功，请等待审核".equals(toast()));
+			assertEquals("1280.50", StubServer.rows("settle_log").get(0).get("settle_amount"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -93,6 +93,18 @@ public class EvaluateManagerUITest {
 		assertEquals(View.GONE, ((View) ui.findViewById(R.id.evaluate_top_grade).getParent()).getVisibility());
 	}
 
+	@Test
+	public void aPullWithoutNetworkEndsItsRefresh() throws Exception {
+		UserSettings.setAccountKey(TestUtil.KEY1);
+		final EvaluateManagerUI ui = TestUtil.open(EvaluateManagerUI.class);
+		TestUtil.waitFor(() -> row(ui, "赵女士") != null);
+		PullToRefreshListView refresh = (PullToRefreshListView) ui.findViewById(R.id.evaluate_pullrefreshview);
+		TestUtil.offline();
+		TestUtil.pull(refresh, 300);
+		assertEquals(ui.getString(R.string.common_network_unavailable), TestUtil.toast());
+		assertEquals(View.GONE, refresh.getChildAt(0).getVisibility()); // the header and its spinner
+	}
+
 	private static ListView list(EvaluateManagerUI ui) {
 		return ((PullToRefreshListView) ui.findViewById(R.id.evaluate_pullrefreshview)).getRefreshableView();
 	}

@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
+
 /** J20 putting goods 2 (全车打蜡, on sale, in no sale) of store 1 on a flash sale; stubs/server/data.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityUITest {
@@ -71,9 +73,17 @@ public class PublishActivityUITest {
 		count.setText("0");
 		ui.findViewById(R.id.act_publish_act_but).performClick();
 		waitFor(() -> "请输入大于0的免单数量".equals(toast()));
+		count.setText("99999999999");
+		ui.findViewById(R.id.act_publish_act_but).performClick();
+		waitFor(() -> "请输入正确的免单数量".equals(toast()));
 		assertNull(activityOf("2"));
 
+		// with the server out of reach the publish fails, and the screen is free to try again
 		count.setText("3");
+		StubServer.stop();
+		ui.findViewById(R.id.act_publish_act_but).performClick();
+		waitFor(() -> "设为活动商品失败，请重试".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+		StubServer.start();
 		ui.findViewById(R.id.act_publish_act_but).performClick();
 		waitFor(ui::isFinishing);
 		assertEquals("设为活动成功", toast());

@@ -67,6 +67,9 @@ public class PublishGoodServiceUITest {
 
 		publish();
 		waitFor(() -> "车秘价不能大于门市价".equals(toast()));
+		set(R.id.publish_service_price, ".");
+		publish();
+		waitFor(() -> "车秘价要大于0元".equals(toast()));
 		assertEquals(null, goodsNamed("镀晶套餐"));
 
 		final int[] told = new int[1];

@@ -49,6 +49,9 @@ public class PublishRescueServiceUITest {
 
 		ui.findViewById(R.id.common_header_right_text_btn).performClick();
 		waitFor(() -> "起步价不能大于门市价".equals(toast()));
+		set(R.id.publish_service_start_price, ".");
+		ui.findViewById(R.id.common_header_right_text_btn).performClick();
+		waitFor(() -> "起步价要大于0元".equals(toast()));
 		set(R.id.publish_service_start_price, "120");
 		ui.findViewById(R.id.common_header_right_text_btn).performClick();
 		waitFor(ui::isFinishing);

@@ -69,6 +69,10 @@ public class PublishServiceItemUITest {
 		}
 		assertEquals(2, rows.getChildCount());
 
+		set(R.id.publish_service_price, ".");
+		ui.findViewById(R.id.common_header_right_text_btn).performClick();
+		waitFor(() -> "车秘价要大于0元".equals(toast()));
+		set(R.id.publish_service_price, "80");
 		ui.findViewById(R.id.common_header_right_text_btn).performClick();
 		waitFor(ui::isFinishing);
 		assertEquals("发布成功", toast());

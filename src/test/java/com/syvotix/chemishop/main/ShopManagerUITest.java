@@ -134,6 +134,30 @@ public class ShopManagerUITest {
 		assertEquals(photo, store.get("store_slide"));
 	}
 
+	@Test
+	public void aFailedRequestClosesTheWaitingDialogWithAMessage() throws Exception {
+		open(TestUtil.KEY1, true, "020-88886666", 2);
+		StubServer.stop();
+		ShadowToast.reset();
+		ui.findViewById(R.id.store_area_container).performClick();
+		TestUtil.waitFor(() -> "网络异常".equals(TestUtil.toast()) && !ShadowDialog.getLatestDialog().isShowing());
+		ui.findViewById(R.id.common_header_right_text_btn).performClick();
+		TestUtil.waitFor(() -> "编辑失败".equals(TestUtil.toast()) && !ShadowDialog.getLatestDialog().isShowing());
+		// the details of a screen opened now
+		TestUtil.open(ShopManagerUI.class);
+		TestUtil.waitFor(() -> "网络错误".equals(TestUtil.toast()) && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void scopePickerOpensWhenTheDetailsDidNotLoad() throws Exception {
+		UserSettings.setAccountKey("nosuchkey");
+		ui = TestUtil.open(ShopManagerUI.class);
+		TestUtil.waitFor(() -> TestUtil.toast() != null && !ShadowDialog.getLatestDialog().isShowing());
+		ui.findViewById(R.id.rl_id_business_scope_container).performClick();
+		ListView scopes = (ListView) TestUtil.popup(R.id.popup_window_bottom_lv).getContentView().findViewById(R.id.popup_window_bottom_lv);
+		assertEquals(StubServer.rows("scope").size(), scopes.getAdapter().getCount());
+	}
+
 	// ---- helpers
 
 	/** Adds a shop photo through the photo dialog's answer; returns its address on the server. */

@@ -46,15 +46,15 @@ public class MainGridAdapter extends ListAsGridBaseAdapter{
 
 	@Override
 	protected View getItemView(int position, View convertView, ViewGroup parent) {
-		// Title and icon are set only when a cell is first inflated. A convertView that is passed
-		// in is returned unchanged.
+		// A cell is inflated only when none is passed in. Title and icon are set for the position
+		// either way, so a cell passed in from another position shows this one.
 		if(convertView ==null){
 			convertView = mInflater.inflate(R.layout.item_main_grid, null);
-			TextView name = (TextView) convertView.findViewById(R.id.item_name);
-			name.setText(mFirstItemInfos.get(position).getTitle());
-			ImageView icon = (ImageView) convertView.findViewById(R.id.item_icon);
-			icon.setBackgroundResource(mFirstItemInfos.get(position).getIconId());
 		}
+		TextView name = (TextView) convertView.findViewById(R.id.item_name);
+		name.setText(mFirstItemInfos.get(position).getTitle());
+		ImageView icon = (ImageView) convertView.findViewById(R.id.item_icon);
+		icon.setBackgroundResource(mFirstItemInfos.get(position).getIconId());
 		return convertView;
 	}
 

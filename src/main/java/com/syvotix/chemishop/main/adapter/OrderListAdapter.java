@@ -124,7 +124,9 @@ public class OrderListAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				OrderDetailsUI.startActivity(mContext, info.getOrderId());
+				if (info != null) {
+					OrderDetailsUI.startActivity(mContext, info.getOrderId());
+				}
 			}
 		});
 		

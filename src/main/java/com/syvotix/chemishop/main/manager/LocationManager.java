@@ -34,9 +34,12 @@ public class LocationManager {
 	
 	private static GeoCoder geoCoder = null;
 	
+	/** The one listener on the shared client, made at the first start. */
+	private static BDLocationListener locationListener = null;
+	
 	/**
-	 * Configures the application's shared client and starts it. Each call registers one more
-	 * listener on that client.
+	 * Configures the application's shared client and starts it. Every call registers the same
+	 * listener, which the client keeps once.
 	 */
 	public static void startLocation(boolean isFrist){
 		isFristLocation = isFrist;
@@ -59,7 +62,7 @@ public class LocationManager {
 		option.setIsNeedLocationPoiList(true);// 返回的定位结果包含周边poi信息
 		option.SetIgnoreCacheException(false);// 收集crash信息，默认收集
 		ChemiApplication.getLocationClient().setLocOption(option);
-		ChemiApplication.getLocationClient().registerLocationListener(new BDLocationListener() {
+		if (locationListener == null) locationListener = new BDLocationListener() {
 
 			@Override
 			public void onReceiveLocation(BDLocation location) {
@@ -89,7 +92,8 @@ public class LocationManager {
 					MessageProxy.sendMessage(30000012, geoPoint);
 				}
 			}
-		});
+		};
+		ChemiApplication.getLocationClient().registerLocationListener(locationListener);
 		ChemiApplication.getLocationClient().start();
 	}
 	
