@@ -480,6 +480,9 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
 
                     @Override public void onCitySelected(CityInfo province, CityInfo city, CityInfo area) {
                         mAreaInfo = "";
+                        // a place without a city or area keeps none of the last place's
+                        mCityId = "";
+                        mAreaId = "";
                         if (province != null) {
                             mProvinceId = province.getArea_id();
                             mAreaInfo += province.getArea_name() + "省";

@@ -96,6 +96,9 @@ public class ShopManagerUITest {
 		Pickers.tapRow(picker.findViewById(R.id.loopView_one), 2);
 		picker.findViewById(R.id.confrim).performClick();
 		assertEquals("海南省", text(R.id.shop_area));
+		save();
+		Map<String, String> store = TestUtil.row("store", "store_id", "1");
+		assertEquals("3||", store.get("province_id") + "|" + store.get("city_id") + "|" + store.get("area_id"));
 	}
 
 	@Test
