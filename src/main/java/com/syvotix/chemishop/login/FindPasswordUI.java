@@ -180,11 +180,16 @@ public class FindPasswordUI extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        //注销广播
+        unregisterReceiver(mSMSBroadcastReceiver);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         stopTimerTask();
-        //注销广播
-        unregisterReceiver(mSMSBroadcastReceiver);
     }
 
     @Override
@@ -241,6 +246,8 @@ public class FindPasswordUI extends BaseActivity implements View.OnClickListener
      * 60秒倒计时
      */
     private void startTimerTask() {
+        // a countdown already running (an earlier send) starts over
+        stopTimerTask();
         if (mTimer == null) {
             mTimer = new Timer();
         }

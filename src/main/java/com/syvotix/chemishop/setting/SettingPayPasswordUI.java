@@ -114,10 +114,15 @@ public class SettingPayPasswordUI extends BaseActivity implements View.OnClickLi
 	}
 	
 	@Override
+	protected void onStop() {
+		super.onStop();
+		unregisterReceiver(mSMSBroadcastReceiver);
+	}
+	
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		stopTimerTask();
-		unregisterReceiver(mSMSBroadcastReceiver);
 	}
 
 	@Override
@@ -229,6 +234,8 @@ public class SettingPayPasswordUI extends BaseActivity implements View.OnClickLi
 	
 	
 	private void startTimerTask() {
+		// a countdown already running (an earlier send) starts over
+		stopTimerTask();
 		if (mTimer == null) {
 			mTimer = new Timer();
 		}

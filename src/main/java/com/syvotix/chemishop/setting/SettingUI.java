@@ -139,7 +139,7 @@ public class SettingUI extends BaseActivity implements View.OnClickListener{
 	
 	private void queryVersion() {
 		if (!NetworkHelper.isConnected(this)) {
-			showToast("当前已是最新版本");
+			showToast(R.string.common_network_unavailable);
 			return;
 		} 
 			

@@ -24,7 +24,9 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -60,8 +62,11 @@ public class FindPasswordUITest {
 		EditText code = (EditText) ui.findViewById(R.id.register_message);
 
 		((EditText) ui.findViewById(R.id.register_phone)).setText(PHONE);
+		// tapped twice before the first reply: one countdown
 		ui.findViewById(R.id.login_send_time).performClick();
-		waitFor(() -> "发送成功".equals(toast()));
+		ui.findViewById(R.id.login_send_time).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("发送成功", toast());
 		assertFalse(ui.findViewById(R.id.login_send_time).isEnabled());
 		String sent = StubServer.smsCode(PHONE, "updatePassword");
 
@@ -72,7 +77,8 @@ public class FindPasswordUITest {
 		waitFor(() -> "操作失败，请重试".equals(toast()));
 		assertFalse(ui.isFinishing());
 
-		// the SMS arrives and fills the code field
+		// the user leaves the screen and comes back; the SMS arrives and fills the code field
+		screen.pause().stop().restart().resume();
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
 		sms.putExtra("pdus", new Object[] { pdu("【示例】您的验证码是" + sent + "，10分钟内有效。") });
 		sms.putExtra("format", "3gpp");
@@ -85,6 +91,7 @@ public class FindPasswordUITest {
 		assertTrue(ui.isFinishing());
 		assertFalse(WebRequestManager.loginAccount("login", "login", PHONE, MD5Util.getMD5("123456")).isSuccess());
 		assertTrue(WebRequestManager.loginAccount("login", "login", PHONE, MD5Util.getMD5("654321")).isSuccess());
-		screen.destroy(); // stops the countdown
+		screen.pause().stop().destroy(); // stops the countdown
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).isEmpty());
 	}
 }

@@ -4,6 +4,9 @@ import static com.syvotix.chemishop.TestUtil.toast;
 import static com.syvotix.chemishop.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.widget.EditText;
 
@@ -18,7 +21,9 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -42,8 +47,13 @@ public class SettingPayPasswordUITest {
 		SettingPayPasswordUI ui = screen.get();
 		assertEquals("13800000000", ((EditText) ui.findViewById(R.id.setting_password_phone)).getText().toString());
 
+		// tapped twice before the first reply: one countdown
 		ui.findViewById(R.id.setting_password_send_phone).performClick();
-		waitFor(() -> "发送成功".equals(toast()));
+		ui.findViewById(R.id.setting_password_send_phone).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("发送成功", toast());
+		// the user leaves the screen and comes back
+		screen.pause().stop().restart().resume();
 		((EditText) ui.findViewById(R.id.setting_password_message_code))
 				.setText(StubServer.smsCode("13800000000", "storemodifyPayPassword"));
 
@@ -56,7 +66,9 @@ public class SettingPayPasswordUITest {
 		ui.findViewById(R.id.setting_password_but).performClick();
 		waitFor(() -> "设置成功".equals(toast()));
 		assertTrue(ui.isFinishing());
-		screen.destroy(); // stops the countdown
+		screen.pause().stop().destroy(); // stops the countdown
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")).isEmpty());
 		UserSettings.setPayPasswordState(false);
 		assertTrue(WebRequestManager.getAccountInfo("store", "getSalesValue", TestUtil.KEY1));
 		assertTrue(UserSettings.isSetPayPassword());

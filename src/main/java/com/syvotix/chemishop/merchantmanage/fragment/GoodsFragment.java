@@ -49,11 +49,18 @@ public class GoodsFragment extends BaseAppFragment {
 
     /**
      * The tab index picks the goods_state filter that initData sends. Tabs other than 2, 3 and 4
-     * request the unfiltered list.
+     * request the unfiltered list. It travels in the arguments, so a fragment the system re-creates
+     * through the empty constructor keeps it.
      */
+    public GoodsFragment() {
+    }
+
     public GoodsFragment(int type) {
         super();
         tabIndex = type;
+        Bundle args = new Bundle();
+        args.putInt("tab_index", type);
+        setArguments(args);
     }
 
     @Override
@@ -70,6 +77,7 @@ public class GoodsFragment extends BaseAppFragment {
         mRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
         mNoGoodsContainerView = rootView.findViewById(R.id.no_goods_container);
 
+        tabIndex = getArguments().getInt("tab_index");
         initData(tabIndex);
 
         return rootView;
@@ -114,6 +122,7 @@ public class GoodsFragment extends BaseAppFragment {
             // A null, empty or "{}" reply is reported as a network error and ends handling here.
             if (json == null || "".equals(json.toString()) || "{}".equals(json.toString())) {
                 Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
+                ((BaseActivity) getActivity()).dismissWaitingDialog();
                 return;
             }
             String status = json.optString("status");
@@ -145,7 +154,12 @@ public class GoodsFragment extends BaseAppFragment {
 
         @Override
         public void onFailure() {
-
+            // A failure that reaches a fragment no longer attached (its screen re-created) is dropped.
+            if (getActivity() == null) {
+                return;
+            }
+            Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
+            ((BaseActivity) getActivity()).dismissWaitingDialog();
         }
     }
 

@@ -154,13 +154,21 @@ public class GoodDetailsUI extends BaseActivity
 		{
 			float orlPrice = 0;
 			float xprice = 0;
-			if (!TextHandleUtils.isEmpty(originalPrice)) 
+			try 
 			{
-				orlPrice = Float.valueOf(originalPrice);
+				if (!TextHandleUtils.isEmpty(originalPrice)) 
+				{
+					orlPrice = Float.valueOf(originalPrice);
+				}
+				if (!TextHandleUtils.isEmpty(price)) 
+				{
+					xprice = Float.valueOf(price);
+				}
 			}
-			if (!TextHandleUtils.isEmpty(price)) 
+			catch (NumberFormatException e) 
 			{
-				xprice = Float.valueOf(price);
+				showToast("请输入正确的价格");
+				return;
 			}
 			// The price order is checked before positivity. With original 0 and price 5, 0 - 5 <
 			// 0, so the price-order message appears, not the "must be above 0" one. Original 100

@@ -182,12 +182,12 @@ public class MerchantInUI extends BaseActivity implements View.OnClickListener,
 							mMerchantOwnIdcard);
 					addUploadIdCardView.setVisibility(View.GONE);
 				} 
-				business_licence_electronic = storeLicenseCard;
+				business_licence_temp = storeLicenseCard;
 				
-				if (!TextUtils.isEmpty(business_licence_electronic)) {
+				if (!TextUtils.isEmpty(business_licence_temp)) {
 					// 如果有营业执照的照片就加载出来
 					ImageLoader.getInstance().displayImage(
-							business_licence_electronic, mMerchantOwnLicense);
+							business_licence_temp, mMerchantOwnLicense);
 					addUploadLicenseView.setVisibility(View.GONE);
 				}
 
@@ -402,6 +402,10 @@ public class MerchantInUI extends BaseActivity implements View.OnClickListener,
 									Toast.LENGTH_SHORT).show();
 							dismissWaitingDialog();
 						}
+					} else {
+						Toast.makeText(getApplicationContext(), "拉取数据失败，请重试",
+								Toast.LENGTH_SHORT).show();
+						dismissWaitingDialog();
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), "网络错误",
@@ -549,7 +553,7 @@ public class MerchantInUI extends BaseActivity implements View.OnClickListener,
 	
 	private void finallyDoIn(){
 		
-		String url = "http://api.merchant.example/mobile/stoping/index.php/";
+		String url = "https://api.merchant.example/mobile/stoping/index.php/";
 		RequestBody body = new FormEncodingBuilder().add("act", "login")
 				.add("op", "storeRegister")
 				.add("contacts_name", mPepleName.getText().toString())

@@ -205,8 +205,8 @@ OnAddressLocationListener,View.OnClickListener,OnGetGeoCoderResultListener
 		switch (msg.what) {
 		case 30000012:
 			GeoPoint geoPoint = (GeoPoint) msg.obj;
-			double latitude = geoPoint.getLatitudeE6();
-			double longitude = geoPoint.getLongitudeE6();
+			double latitude = geoPoint.getLatitudeE6() / 1E6;
+			double longitude = geoPoint.getLongitudeE6() / 1E6;
 			LatLng cenpt = null;
 			// A (0, 0) point falls back to the fixed default center.
 			if(latitude == 0 && longitude == 0){

@@ -169,7 +169,7 @@ public class VersionManager {
         } else {
             sApkUrl = sVersion.getApkUrl();
             long size = getFileSize();
-            if (size == 0) {
+            if (size <= 0) {
                 size = getFileSize();// retry once
                 if (size < 0) {
                     size = 0;
@@ -510,6 +510,9 @@ public class VersionManager {
                         sFileOutputStream.write(read, 0, iByteReadCount);
                     } else {// finish
                         sVersionContinue = false;
+                        if (serviceSize <= 0) {// size unknown: the whole stream is the file
+                            serviceSize = sCurrentSize;
+                        }
                         break;
                     }
                 }

@@ -24,7 +24,7 @@ public class NoticeDialog extends Dialog{
 	private Button mPauseButton;
 	/**
 	 * This flag is static, so it is shared by every instance. It allows only one NoticeDialog to
-	 * be shown through show() at a time, and any instance's cancel or dismiss sets it back.
+	 * be shown through show() at a time; the cancel or dismiss of the one showing sets it back.
 	 */
 	private static boolean mIsShowDialog = true;
 	
@@ -82,23 +82,25 @@ public class NoticeDialog extends Dialog{
 			// back unless setCancelable(true) was called.
 			this.setCancelable(mBuilder._mIsCancelable);
 		}
-		// When another dialog holds the flag, this one is not shown. dismiss() still sets the flag
-		// back to true, so the next show() call goes through.
+		// When another dialog holds the flag, this one is not shown; a second show() of the one
+		// showing keeps it up.
 		if (mIsShowDialog) {
 			mIsShowDialog = false;
 			super.show();
-		}else {
+		}else if (!isShowing()) {
 			NoticeDialog.this.dismiss();
 		}
 	};
 	@Override
 	public void cancel() {
-		mIsShowDialog = true;
+		if (isShowing())
+			mIsShowDialog = true;
 		super.cancel();
 	}
 	@Override
 	public void dismiss() {
-		mIsShowDialog = true;
+		if (isShowing())
+			mIsShowDialog = true;
 		super.dismiss();
 	}
 	

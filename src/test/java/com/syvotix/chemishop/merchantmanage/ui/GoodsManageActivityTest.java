@@ -1,6 +1,7 @@
 package com.syvotix.chemishop.merchantmanage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,9 +37,12 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** J15 the four goods tabs, J16 what a goods row offers; store 1 of stubs/server/data.txt. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,26 @@ public class GoodsManageActivityTest {
 		assertEquals(View.VISIBLE, row(1, "全车打蜡").findViewById(R.id.good_set_activity_but).getVisibility());
 		assertEquals(View.INVISIBLE, row(1, "精致洗车").findViewById(R.id.good_set_activity_but).getVisibility());
 		assertEquals(View.INVISIBLE, row(1, "道路救援").findViewById(R.id.good_set_activity_but).getVisibility());
+	}
+
+	@Test
+	public void reCreatedScreenListsEachTabAgain() {
+		// the system re-creates the screen and its tabs, e.g. on rotation
+		ActivityController<GoodsManageActivity> screen = Robolectric.buildActivity(GoodsManageActivity.class,
+				new Intent(activity, GoodsManageActivity.class)).setup();
+		activity = screen.recreate().get();
+		pager = (ViewPager) activity.findViewById(R.id.goods_manage_view_pager);
+		await("已下架", "空调清洗|已下架", "轮胎更换|已下架");
+		await("审核中", "内饰清洁|审核中", "玻璃镀膜|审核中");
+	}
+
+	@Test
+	public void failedReloadClosesTheWaitingDialogWithAMessage() {
+		await("全部", ALL_GOODS);
+		StubServer.stop();
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.syvotix.chemishop.ACTION_GOODS_STATE_CHANGE"));
+		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -184,7 +208,8 @@ public class GoodsManageActivityTest {
 	}
 
 	private View fragmentView(int index) {
-		Fragment fragment = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index);
+		// the pager's own page (getItem would build a new one after a re-creation)
+		Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, index);
 		return fragment.getView();
 	}
 

@@ -19,6 +19,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.common.utils.MD5Util;
+import com.syvotix.chemishop.utils.SharedPreferenceUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -29,6 +30,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
@@ -139,6 +142,27 @@ public class MerchantInUITest {
 						+ store.get("store_longitude"));
 		success.getContentView().findViewById(R.id.tv_id_ok).performClick();
 		assertTrue(ui.isFinishing());
+	}
+
+	@Test
+	public void draftKeepsTheLicencePhoto() throws Exception {
+		// a licence photo uploaded, then the screen closed
+		ActivityController<MerchantInUI> first = TestUtil.launch(MerchantInUI.class, h -> MerchantInUI.startActivity(h));
+		ui = first.get();
+		ui.findViewById(R.id.license_title).performClick();
+		ui.findViewById(R.id.fl_id_upload_license).performClick();
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.jpg");
+		ImageIO.write(new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		shadowOf(ui).receiveResult(shadowOf(ui).getNextStartedActivity(), 0, new Intent().putExtra("path", photo.getPath()));
+		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		String licence = StubServer.rows("upload").get(0).get("pic_address");
+		first.pause().stop().destroy();
+		// reopened from the draft, 商家营业执照 ticked, closed again: the draft still holds the photo
+		ActivityController<MerchantInUI> second = TestUtil.launch(MerchantInUI.class, h -> MerchantInUI.startActivity(h));
+		second.get().findViewById(R.id.license_title).performClick();
+		second.pause().stop().destroy();
+		String draft = SharedPreferenceUtils.getString(ui, "merchant_history_info", "");
+		assertEquals(licence, new JSONObject(draft).getJSONObject("history").optString("store_license_card"));
 	}
 
 	@Test

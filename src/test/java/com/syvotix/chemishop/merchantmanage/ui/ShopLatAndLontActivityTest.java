@@ -10,15 +10,18 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.inner.GeoPoint;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
+import com.syvotix.chemishop.common.core.MessageProxy;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -66,6 +69,12 @@ public class ShopLatAndLontActivityTest {
 		MapView mapView = (MapView) map.findViewById(R.id.bmapView);
 		assertEquals(23.135, mapView.getMap().getMapStatus().target.latitude, 1e-9);
 		assertEquals(113.327, mapView.getMap().getMapStatus().target.longitude, 1e-9);
+
+		// a located point in micro-degrees (the app's location message) centres the map on it
+		MessageProxy.sendMessage(30000012, new GeoPoint(23137000, 113325000));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(23.137, mapView.getMap().getMapStatus().target.latitude, 1e-9);
+		assertEquals(113.325, mapView.getMap().getMapStatus().target.longitude, 1e-9);
 
 		// the user drags the map: the new centre's address shows, OK returns the centre
 		address.setAddressLine(0, "广东省广州市天河区体育西路1号");
