@@ -358,7 +358,7 @@ public class MerchantInUI extends BaseActivity implements View.OnClickListener,
 
 	private void getBusinessScope() {
 		showWaitingDialog("请稍等");
-		String url = "http://api.merchant.example/mobile/stoping/index.php/";
+		String url = "https://api.merchant.example/mobile/stoping/index.php/";
 		// 请求参数
 		RequestBody body = new FormEncodingBuilder().add("act", "index")
 				.add("op", "getAllGoodsClassList").build();
@@ -460,7 +460,7 @@ public class MerchantInUI extends BaseActivity implements View.OnClickListener,
 	 */
 	private void getAreaList() {
 		showWaitingDialog("请稍等...");
-		String url = "http://api.merchant.example/mobile/stoping/index.php/";
+		String url = "https://api.merchant.example/mobile/stoping/index.php/";
 		RequestBody body = new FormEncodingBuilder().add("act", "login")
 				.add("op", "getAreaList").build();
 		OkHttpUtil.post(this, url, body, new OkHttpUtil.GetJsonListener() {
@@ -508,6 +508,9 @@ public class MerchantInUI extends BaseActivity implements View.OnClickListener,
 					public void onCitySelected(CityInfo province,
 							CityInfo city, CityInfo area) {
 						mAreaInfo = "";
+						// a place without a city or area keeps none of the last place's
+						mCityId = "";
+						mAreaId = "";
 						if (province != null) {
 							mProvinceId = province.getArea_id();
 							mAreaInfo = mAreaInfo + province.getArea_name();
@@ -745,7 +748,7 @@ public class MerchantInUI extends BaseActivity implements View.OnClickListener,
 	 */
 	public void uploadImg(String bitmapBytes, String type) {
 		showWaitingDialog("上传中...");
-		String url = "http://api.merchant.example/mobile/stoping/index.php/";
+		String url = "https://api.merchant.example/mobile/stoping/index.php/";
 		RequestBody body = new FormEncodingBuilder().add("op", "upload")
 				.add("act", "login").add("key", UserSettings.getAccountKey())
 				.add("type", type).add("pic", bitmapBytes).build();
