@@ -137,7 +137,7 @@ public class TestUtil {
 		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
-	/** A finger's pull over the view from its middle, down for dy > 0, up for dy < 0, and what it starts on the main thread. */
+	/** A finger's pull over the view from its middle, down for dy > 0, up for dy < 0. */
 	public static void pull(View view, float dy) {
 		float x = view.getWidth() / 2f;
 		float y = view.getHeight() / 2f;
@@ -147,7 +147,6 @@ public class TestUtil {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The server's row of the table whose column holds the value, or null. */

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -68,7 +66,7 @@ public class OrderMangerUITest {
 		awaitRows(0, 10);
 		awaitRows(1, 3);
 		View footer = refreshView(0).getChildAt(2);
-		pull(0, -300);
+		TestUtil.pull(refreshView(0), -300);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		awaitRows(0, 20);
 
@@ -82,10 +80,10 @@ public class OrderMangerUITest {
 		assertEquals(20, rows(0).size());
 
 		// all 21 shown, the server says no more: pulling up no longer starts a load
-		pull(0, -300);
+		TestUtil.pull(refreshView(0), -300);
 		awaitRows(0, 21);
 		assertEquals(View.GONE, footer.getVisibility());
-		pull(0, -300);
+		TestUtil.pull(refreshView(0), -300);
 		assertEquals(View.GONE, footer.getVisibility());
 	}
 
@@ -125,18 +123,4 @@ public class OrderMangerUITest {
 			}
 		});
 	}
-
-	/** A finger's pull over the tab's list: down for dy > 0, up for dy < 0. */
-	private void pull(int index, float dy) {
-		View view = refreshView(index);
-		float x = view.getWidth() / 2f;
-		float y = view.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-	}
-
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -38,16 +36,6 @@ public class MessageUITest {
 		return TestUtil.open(MessageUI.class, MessageUI::startActivity);
 	}
 
-	/** A finger dragging the list up from y 400 to y 100 and letting go. */
-	private static void pullUp(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-		for (int y = 350; y >= 100; y -= 50) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, 100, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	@Test
 	public void listsLabelledMessagesAndPullingUpLoadsMore() throws Exception {
@@ -77,9 +65,11 @@ public class MessageUITest {
 		ConnectivityManager network = ui.getSystemService(ConnectivityManager.class);
 		NetworkInfo online = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(null);
-		pullUp(refresh);
+		TestUtil.pull(refresh, -300);
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(network).setActiveNetworkInfo(online);
-		pullUp(refresh);
+		TestUtil.pull(refresh, -300);
+		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> list.getAdapter().getCount() == 12);
 	}
 
