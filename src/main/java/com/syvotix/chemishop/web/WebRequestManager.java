@@ -9,7 +9,6 @@ import com.syvotix.chemishop.common.utils.TextHandleUtils;
 import com.syvotix.chemishop.main.ActivityManagementUI;
 import com.syvotix.chemishop.main.EvaluateManagerUI;
 import com.syvotix.chemishop.main.OrderFragment;
-import com.syvotix.chemishop.main.OrderMangerUI;
 import com.syvotix.chemishop.main.manager.PublishManager;
 import com.syvotix.chemishop.main.model.ActTimeInfo;
 import com.syvotix.chemishop.main.model.ActivityGoodInfo;
