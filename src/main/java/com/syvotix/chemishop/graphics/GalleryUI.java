@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 相册：列出媒体库里的图片（新的在前），最多选max张，确定后以路径列表返回（请求码20066）
+ * 相册：列出媒体库里的图片（新的在前），最多选max张，确定后以路径列表返回（请求码REQUEST_CODE）
  */
 public class GalleryUI extends BaseActivity implements AdapterView.OnItemClickListener {
 

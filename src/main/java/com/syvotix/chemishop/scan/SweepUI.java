@@ -20,6 +20,7 @@ import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.scan.camera.CameraManager;
 import com.syvotix.chemishop.scan.manager.CaptureActivityHandler;
 import com.syvotix.chemishop.web.WebRequestManager;
@@ -196,7 +197,7 @@ public class SweepUI extends BaseActivity implements SurfaceHolder.Callback {
 							}
 							showToast(msg);
 							if (isSuccess) {
-								MessageProxy.sendEmptyMessage(30000011); // closes VerificationCodeUI too
+								MessageProxy.sendEmptyMessage(Constants.Message.VERIFATION_SCAN_CODE_SUCCESS); // closes VerificationCodeUI too
 								finish();
 							}
 						}

@@ -102,7 +102,7 @@ public class TakePhotoUtils extends BaseActivity implements View.OnClickListener
 
             case 32765:
 
-            case 20066:
+            case GalleryUI.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     onSelectedCallback(this, requestCode, resultCode, data);
                 } else {
@@ -114,7 +114,7 @@ public class TakePhotoUtils extends BaseActivity implements View.OnClickListener
              * 切图后回调
              */
 
-            case 6709:
+            case Crop.REQUEST_CROP:
 
                 if (resultCode == RESULT_OK) {
                     if (!NetworkHelper.isAvailable(this)) {
@@ -140,7 +140,7 @@ public class TakePhotoUtils extends BaseActivity implements View.OnClickListener
     public void onSelectedCallback(Activity activity, int requestCode, int resultCode, Intent data) {
         // 将选取的图片截取为指定尺寸
         switch (requestCode) {
-            case 6709: {
+            case Crop.REQUEST_CROP: {
                 // 图片切完回调
                 String path = StorageManager.getAvatarUploadPath();
                 Intent backIntent = new Intent();
@@ -156,12 +156,12 @@ public class TakePhotoUtils extends BaseActivity implements View.OnClickListener
                     new Crop(uri).output(uri).withMaxSize(maxSize, maxSize / 2).start(activity);
                 }
                 break;
-            case 20066:
+            case GalleryUI.REQUEST_CODE:
                 if (resultCode == Activity.RESULT_CANCELED || data == null) {
                     return;
                 }
                 Bundle bunde = data.getExtras();
-                List<String> pathList = bunde.getStringArrayList("MutipleGalleryActivity_Path_List");
+                List<String> pathList = bunde.getStringArrayList(GalleryUI.EXTRA_PATH_LIST);
                 if (pathList == null || pathList.isEmpty()) {
                     return;
                 }
