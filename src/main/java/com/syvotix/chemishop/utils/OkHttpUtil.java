@@ -183,7 +183,7 @@ public class OkHttpUtil {
 
 		getUrlFromHttpByAsyn(Url, new Callback() {
 			@Override
-			public void onFailure(com.squareup.okhttp.Request request, IOException e) {
+			public void onFailure(Request request, IOException e) {
 				RequestBean requestBean = mDownloadQueue.get(Url);
 
 				if (null != callBack) {
@@ -393,13 +393,12 @@ public class OkHttpUtil {
 
 		@Override
 		public void onResponse(Response response) throws IOException {
-			Response resp = response;
 			try {
 				// notify
 				if (null != mListener && !mActivity.isFinishing()) {
 					// The Response itself is handed over. A HEAD request has no body, so only
 					// status and headers are meaningful.
-					mActivity.runOnUiThread(new OnResponseRunnable(resp));
+					mActivity.runOnUiThread(new OnResponseRunnable(response));
 				}
 			} catch (Exception e) {
 				onFailure(null, null);

@@ -46,8 +46,7 @@ public class ResolveDnsAsyncTask extends AsyncTask<Void, Void, Void> {
 
 				// 保存到SharedPreferences中
 				SharedPreferenceUtils.putString(mContext, host, hostAddress);
-				mProxyMap.put(host, new java.net.Proxy(
-						java.net.Proxy.Type.HTTP, new InetSocketAddress(ip, 80)));
+				mProxyMap.put(host, new Proxy(Proxy.Type.HTTP, new InetSocketAddress(ip, 80)));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -56,11 +55,11 @@ public class ResolveDnsAsyncTask extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 
-	public java.net.Proxy getProxy(String host) {
+	public Proxy getProxy(String host) {
 		if (mProxyMap.containsKey(host)) {
 			return mProxyMap.get(host);
 		} else {
-			return java.net.Proxy.NO_PROXY; // 如果没有IP，则使用当前网络直连
+			return Proxy.NO_PROXY; // 如果没有IP，则使用当前网络直连
 		}
 	}
 }

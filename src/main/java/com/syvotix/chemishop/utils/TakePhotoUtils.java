@@ -64,8 +64,7 @@ public class TakePhotoUtils extends BaseActivity implements View.OnClickListener
         Intent intent = new Intent(context, TakePhotoUtils.class);
         context.startActivityForResult(intent, requestCode);
         context.overridePendingTransition(R.anim.password_dialog_enter, R.anim.password_dialog_exit);
-        WindowManager.LayoutParams lp = null;
-        lp = context.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = context.getWindow().getAttributes();
         lp.alpha = 0.6f;
         context.getWindow().setAttributes(lp);//调暗调用方窗口
 
@@ -183,8 +182,7 @@ public class TakePhotoUtils extends BaseActivity implements View.OnClickListener
         if (null == mContext) {
             return;// 进程重建后没有调用方窗口
         }
-        WindowManager.LayoutParams lp = null;
-        lp = mContext.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = mContext.getWindow().getAttributes();
         lp.alpha = 1f;
         mContext.getWindow().setAttributes(lp);//恢复调用方窗口亮度
     }

@@ -76,8 +76,7 @@ public class WebInterfaceRequest {
 				sb.append(line);
 			}
 
-			String s = sb.toString();
-			return s;
+			return sb.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
