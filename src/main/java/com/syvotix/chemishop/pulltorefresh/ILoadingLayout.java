@@ -28,9 +28,9 @@ public interface ILoadingLayout {
 
 	/**
 	 * 用于设置定位刷新的文案
-	 * @param context
+	 * @param label
 	 */
-	public void setLastUpdatedLabel(CharSequence context);
+	public void setLastUpdatedLabel(CharSequence label);
 
 	/**
 	 * 用于设置拉动过程中的图标

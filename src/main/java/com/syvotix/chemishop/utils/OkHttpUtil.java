@@ -84,9 +84,9 @@ public class OkHttpUtil {
 		// Keeps every segment but the last, each followed by "/". "/a/b/c.jpg" splits into "",
 		// "a", "b", "c.jpg" and gives "/a/b/". A path with no "/" gives "". A trailing "/" is
 		// dropped by split, so "/a/b/" gives "/a/".
-		String[] aa = filePath.split("\\/");
-		for (int i = 0; i < aa.length - 1; ++i) {
-			path.append(aa[i]);
+		String[] segments = filePath.split("\\/");
+		for (int i = 0; i < segments.length - 1; ++i) {
+			path.append(segments[i]);
 			path.append("/");
 		}
 		return path.toString();
