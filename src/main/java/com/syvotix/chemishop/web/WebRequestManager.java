@@ -674,10 +674,6 @@ public class WebRequestManager {
 				    orderInfo.setOrderSn(orderSn);
 				    orderInfo.setGoodAvater(goodAvater);
 				    orderInfo.setAddTime(orderAddTime);
-				    // These two setters repeat the calls made a few lines above with the same
-				    // values.
-				    orderInfo.setOrderAmount(orderAmount);
-				    orderInfo.setAddTime(orderAddTime);
 				    orderInfo.setOrderScanDate(finishTime);
 				    orderInfo.setOrderState(orderState);
 				    orderInfo.setGoodProject(goodProject);
