@@ -571,7 +571,6 @@ public class OkHttpUtil {
 		}
 		
 		boolean isUnlogin(int retCode) {
-			// Returns true only for result codes 13, 5200 and 120001.
 			return retCode == 13 || retCode == 5200 || retCode == 120001;
 		}
 

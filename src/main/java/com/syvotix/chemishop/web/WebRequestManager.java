@@ -757,7 +757,6 @@ public class WebRequestManager {
 			    JSONObject datas = json.getJSONObject("datas");
 			    if(datas!=null){
 				String errCode = datas.optString("error");
-				// This logs the server's error text under the "devlog" tag.
 				Log.i("devlog", "commitUserfEEDbACK: ERRORcODE: "+errCode);
 				// Only an empty "error" counts as success. The error text is logged but not
 				// returned.
@@ -1250,9 +1249,7 @@ public class WebRequestManager {
 	params.add(new BasicNameValuePair("start_time", startTime));
 	params.add(new BasicNameValuePair("end_time", endTime));
 	params.add(new BasicNameValuePair("activity_num",actNum));
-	// The actTime argument is sent as "rob_hour".
 	params.add(new BasicNameValuePair("rob_hour", actTime));
-	// The account key comes from UserSettings.
 	params.add(new BasicNameValuePair("key",UserSettings.getAccountKey()));
 	String result = WebInterfaceRequest.getWebPost(url, method, params);
 	WebResultInfo resultInfo = new WebResultInfo();
@@ -1294,7 +1291,6 @@ public class WebRequestManager {
 	    String actId) {
 	List<NameValuePair> params = new ArrayList<NameValuePair>();
 	params.add(new BasicNameValuePair("activity_id", actId));
-	// The account key comes from UserSettings.
 	params.add(new BasicNameValuePair("key",  UserSettings.getAccountKey()));
 	String result = WebInterfaceRequest.getWebPost(url, method, params);
 	WebResultInfo resultInfo = new WebResultInfo();
@@ -1407,8 +1403,7 @@ public class WebRequestManager {
 	params.add(new BasicNameValuePair("key", UserSettings.getAccountKey()));
 	String result = WebInterfaceRequest.getWebPost(url, method, params);
 	WebResultInfo resultInfo = new WebResultInfo();
-	// Success is never set here, so it keeps whatever default WebResultInfo has. A JSON parse
-	// failure returns null instead of an object.
+	// An empty body returns the default WebResultInfo. A JSON parse failure returns null.
 	if(!TextHandleUtils.isEmpty(result)){
 	    try {
 		JSONObject json = new JSONObject(result);
