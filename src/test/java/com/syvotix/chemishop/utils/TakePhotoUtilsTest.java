@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** J24: the photo dialog, from sign-up's ID-card box: pick from the gallery, crop, path back. */
+/** The photo dialog, from sign-up's ID-card box: pick from the gallery, crop, path back. */
 @RunWith(RobolectricTestRunner.class)
 public class TakePhotoUtilsTest {
 
