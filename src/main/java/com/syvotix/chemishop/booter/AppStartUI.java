@@ -11,22 +11,23 @@ import com.syvotix.chemishop.common.core.MessageProxy;
 import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.login.LoginRegisterMainUI;
 import com.syvotix.chemishop.main.FrameworkUI;
 
 public class AppStartUI extends BaseActivity {
 
     /**
-     * Message ids this screen registers for. 10001 is the delayed jump that initUIJump sends.
+     * Message ids this screen registers for: the delayed jump that initUIJump sends.
      */
     private int[] messages = new int[]{
-            10001,
+            Constants.APP_START_FIRST_INSTALL,
     };
 
     @Override
     protected boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 10001:
+            case Constants.APP_START_FIRST_INSTALL:
                 // With no account key, or an account whose shop info is not set, the next screen
                 // is login/register. In every case the splash then finishes.
                 if (TextHandleUtils.isEmpty(UserSettings.getAccountKey())) {
@@ -63,8 +64,8 @@ public class AppStartUI extends BaseActivity {
     private void initUIJump() {
         Log.i("chen", "initUIJump: 11 ");
 
-        // The splash shows for 3000 ms before handleMessage decides where to go.
-        MessageProxy.sendEmptyMessageDelay(10001, 3000);
+        // The splash shows for APP_START_TIME before handleMessage decides where to go.
+        MessageProxy.sendEmptyMessageDelay(Constants.APP_START_FIRST_INSTALL, Constants.APP_START_TIME);
     }
 
 

@@ -16,6 +16,7 @@ import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.ui.PullToRefreshHelper;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.message.adapter.MessageListAdapter;
 import com.syvotix.chemishop.message.manager.MessageManager;
 import com.syvotix.chemishop.message.model.MessageInfo;
@@ -67,7 +68,7 @@ public class MessageUI extends BaseActivity implements PullToRefreshBase.OnRefre
 		initView();
 		// The unread count is cleared as soon as the screen opens, before any load finishes.
 		UserSettings.setUnReadMessageCount(0);
-		MessageProxy.sendEmptyMessage(30000016);
+		MessageProxy.sendEmptyMessage(Constants.Message.NOTIFY_MSG_RESULT);
 	}
 	
 	

@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.syvotix.chemishop.common.core.MessageProxy;
 import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.push.model.NotifyInfo;
 
 import org.json.JSONException;
@@ -55,7 +56,7 @@ public class MyPushReceiver extends BroadcastReceiver {
 				UserSettings.setUnReadMessageCount(UserSettings.getUnReadMessageCount() + 1);
 			}
 			// 更新消息数
-			MessageProxy.sendEmptyMessage(30000016);
+			MessageProxy.sendEmptyMessage(Constants.Message.NOTIFY_MSG_RESULT);
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.i("chen", "[MyReceiver]ACTION_NOTIFICATION_OPENED 用户点击打开了通知:  " + bundle.toString());
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent

@@ -13,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.common.core.MessageProxy;
 import com.syvotix.chemishop.common.setting.UserSettings;
+import com.syvotix.chemishop.constant.Constants;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class MyPushReceiverTest {
 				redraws[0]++;
 			}
 		};
-		MessageProxy.register(30000016, home);
+		MessageProxy.register(Constants.Message.NOTIFY_MSG_RESULT, home);
 		UserSettings.setAccountKey(TestUtil.KEY1);
 		UserSettings.setUnReadMessageCount(2);
 		notification();
@@ -56,6 +57,6 @@ public class MyPushReceiverTest {
 		UserSettings.setAccountKey("");
 		notification();
 		assertEquals(3, UserSettings.getUnReadMessageCount());
-		MessageProxy.unregister(30000016, home);
+		MessageProxy.unregister(Constants.Message.NOTIFY_MSG_RESULT, home);
 	}
 }

@@ -32,6 +32,7 @@ import com.syvotix.chemishop.common.core.NetworkHelper;
 import com.syvotix.chemishop.common.utils.SystemBarTintManager;
 import com.syvotix.chemishop.common.widght.AppLogger;
 import com.syvotix.chemishop.common.widght.WaitingDialog;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.toast.CommonToast;
 
 import java.lang.ref.WeakReference;
@@ -366,8 +367,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	public final void showWaitingDialog(String message) {
-		// Default timeout of 15 * 1000 = 15000 ms.
-		showWaitingDialog(message, 15 * 1000);
+		// Default timeout of 15 s.
+		showWaitingDialog(message, Constants.PPCP_TIMEOUT);
 	}
 
 	public final void showWaitingDialog(int msgId, int timeout) {

@@ -9,11 +9,12 @@ import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.web.WebResultInfo;
 
 /**
  * Tip dialog activity. Its button results go to the static mLinstener, and the result of the OK
- * action arrives as message 30000009.
+ * action arrives as message Constants.Message.HANDLE_ACT_RESULT.
  */
 public class CommonTipDialogUI extends BaseActivity implements View.OnClickListener {
 
@@ -30,10 +31,10 @@ public class CommonTipDialogUI extends BaseActivity implements View.OnClickListe
 	public static CommonTipLinstener mLinstener;
 
 	/**
-	 * Registered in initView. These are the ids handleMessage expects.
+	 * Registered in initView.
 	 */
 	private int[] messages = {
-		30000009
+		Constants.Message.HANDLE_ACT_RESULT
 	};
 
 	@Override
@@ -41,7 +42,7 @@ public class CommonTipDialogUI extends BaseActivity implements View.OnClickListe
 		switch (msg.what) {
 			// Dismisses the waiting dialog and shows the server message, falling back to "操作失败"
 			// when it is empty or missing. The activity always finishes.
-			case 30000009: {
+			case Constants.Message.HANDLE_ACT_RESULT: {
 				dismissWaitingDialog();
 				WebResultInfo result = (WebResultInfo) msg.obj;
 				if (result != null) {
@@ -107,7 +108,7 @@ public class CommonTipDialogUI extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.common_tip_ok_but:
 				// The dialog is shown before onComplete so the listener's work is covered. It
-				// closes on message 30000009 or the 15 s default timeout.
+				// closes on HANDLE_ACT_RESULT or the 15 s default timeout.
 				showWaitingDialog("正在操作，请稍后...");
 				mLinstener.onComplete();
 				break;

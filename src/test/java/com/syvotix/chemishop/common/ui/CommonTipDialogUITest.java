@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.common.core.MessageProxy;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.web.WebResultInfo;
 
 import org.junit.Rule;
@@ -61,14 +62,14 @@ public class CommonTipDialogUITest {
 		ActivityController<CommonTipDialogUI> controller = open();
 		WebResultInfo result = new WebResultInfo();
 		result.setMessage("已取消");
-		MessageProxy.sendMessage(30000009, result);
+		MessageProxy.sendMessage(Constants.Message.HANDLE_ACT_RESULT, result);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已取消", TestUtil.toast());
 		assertTrue(controller.get().isFinishing());
 
 		controller.pause().stop().destroy();
 		ShadowToast.reset();
-		MessageProxy.sendMessage(30000009, result);
+		MessageProxy.sendMessage(Constants.Message.HANDLE_ACT_RESULT, result);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, TestUtil.toast());
 	}
