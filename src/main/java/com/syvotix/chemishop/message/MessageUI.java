@@ -182,14 +182,11 @@ public class MessageUI extends BaseActivity implements PullToRefreshBase.OnRefre
 		
 		if(list == null || list.size() == 0){
 			mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-			mRefreshView.getRefreshableView().getFooterViewsCount();
 
 		}else if(MessageManager.hasMoreMessage){
 			mRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
-			mRefreshView.getRefreshableView().getFooterViewsCount();
 		}else if(mRefreshView != null && !MessageManager.hasMoreMessage){
 			mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-			mRefreshView.getRefreshableView().getFooterViewsCount();
 		}
 		
 	}

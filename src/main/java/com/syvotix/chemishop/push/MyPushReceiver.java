@@ -33,8 +33,6 @@ public class MyPushReceiver extends BroadcastReceiver {
 		int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 		NotifyInfo info = handleNotifyResult(extraData);
 		if (info != null) {
-			int notifyType = info.getType();
-			int notifyState = info.getState();
 			info.setNotifyId(notificationId);
 		}
 

@@ -520,7 +520,6 @@ public abstract class BaseActivity extends FragmentActivity implements
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			intent.getAction();
 		}
 	};
 }

@@ -46,7 +46,6 @@ public class CommonTipDialogUI extends BaseActivity implements View.OnClickListe
 				dismissWaitingDialog();
 				WebResultInfo result = (WebResultInfo) msg.obj;
 				if (result != null) {
-					result.isSuccess();
 					String message = result.getMessage();
 					if (TextHandleUtils.isEmpty(message)) {
 						message = "操作失败";
