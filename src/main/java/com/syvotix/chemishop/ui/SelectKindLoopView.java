@@ -76,9 +76,9 @@ public class SelectKindLoopView extends ViewGroup {
             public void onItemSelected(int index) {
                 // The wheel index maps into mFirstInfoList because names and infos are appended in
                 // pairs.
-                KindInfo provinceInfo = mFirstInfoList.get(index);
-                mCurrentKind = provinceInfo;
-                String childKindId = provinceInfo.getChildKindId();
+                KindInfo kindInfo = mFirstInfoList.get(index);
+                mCurrentKind = kindInfo;
+                String childKindId = kindInfo.getChildKindId();
 
                 // The second-level lists are reused, so they are cleared before refilling. The
                 // wheel is reset so it starts again from the first item.

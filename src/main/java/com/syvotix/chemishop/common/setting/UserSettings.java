@@ -92,8 +92,8 @@ public class UserSettings {
         return getInstance().getString(ACCOUNT_AVATER_KEY, "");
     }
 
-    public static void setAccountAvaterUrl(String longitude) {
-        getInstance().setString(ACCOUNT_AVATER_KEY, longitude);
+    public static void setAccountAvaterUrl(String url) {
+        getInstance().setString(ACCOUNT_AVATER_KEY, url);
     }
 
     public static boolean isSetPayPassword() {
