@@ -57,11 +57,10 @@ public class ChemiPagerIndicator extends View {
         tabColor = typedArray.getColor(3, defaultTabColor);
         typedArray.recycle();
 
-        // Already in pixels, so it is not scaled again.
-        int text_size = textSize;
         textPaint = new Paint();
         textPaint.setColor(textColor);
-        textPaint.setTextSize(text_size);
+        // Already in pixels, so it is not scaled again.
+        textPaint.setTextSize(textSize);
         textPaint.setAntiAlias(true);
 
         tabPaint = new Paint();
