@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher's two routes. */
+/** The launcher's two routes. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartUITest {
 

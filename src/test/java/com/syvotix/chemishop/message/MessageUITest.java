@@ -22,7 +22,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: store 1 has twelve messages, types 1 to 5 newest first; store 2 has none. */
+/** Store 1 has twelve messages, types 1 to 5 newest first; store 2 has none. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageUITest {
 

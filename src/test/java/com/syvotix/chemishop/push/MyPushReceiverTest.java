@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: the push service's notification broadcast, delivered to the receiver the manifest declares. */
+/** The push service's notification broadcast, delivered to the receiver the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPushReceiverTest {
 
