@@ -47,14 +47,12 @@ public class ChemiPagerIndicator extends View {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
-        // Attributes are read by index, so the styleable must list textSize, textColor, tabSize
-        // and tabColor in that order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.chemi_indicator);
         // The result is already in pixels. The default 16 is taken as sp.
-        textSize = typedArray.getDimensionPixelSize(0, sp2px(context, defaultTextSize));
-        textColor = typedArray.getColor(1, defaultTextColor);
-        tabSize = typedArray.getDimensionPixelSize(2, defaultTabSize);
-        tabColor = typedArray.getColor(3, defaultTabColor);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.chemi_indicator_textSize, sp2px(context, defaultTextSize));
+        textColor = typedArray.getColor(R.styleable.chemi_indicator_textColor, defaultTextColor);
+        tabSize = typedArray.getDimensionPixelSize(R.styleable.chemi_indicator_tabSize, defaultTabSize);
+        tabColor = typedArray.getColor(R.styleable.chemi_indicator_tabColor, defaultTabColor);
         typedArray.recycle();
 
         textPaint = new Paint();
