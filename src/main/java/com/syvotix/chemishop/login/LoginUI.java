@@ -21,6 +21,7 @@ import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.ui.ResizeLayout;
 import com.syvotix.chemishop.common.utils.MD5Util;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.main.FrameworkUI;
 import com.syvotix.chemishop.main.ShopManagerUI;
 import com.syvotix.chemishop.web.WebRequestManager;
@@ -102,30 +103,27 @@ public class LoginUI extends BaseActivity implements View.OnClickListener{
         }
     };
 
-    /**
-     * Message ids registered in initView and handled in handleMessage.
-     */
     private int[] messages = {
-            30000002,
-            30000010
+            Constants.Message.LOGIN_REGISTER_SUCCESS,
+            Constants.Message.SHOP_MODIFY_RESULT_SUCCESS
     };
 
     @Override
     protected boolean handleMessage(Message msg) {
         switch (msg.what) {
         // If shop info is not set, this opens ShopManagerUI and leaves this screen open. Otherwise
-        // it sends 30000000 after 100 ms and finishes.
-        case 30000002:
+        // it sends LOGIN_IN_SUCCESS after 100 ms and finishes.
+        case Constants.Message.LOGIN_REGISTER_SUCCESS:
             if (!UserSettings.isSettingShopInfo()) {
                 //去设置商铺信息
                 ShopManagerUI.startActivity(this);
             }else {
                 //回到主页
-                MessageProxy.sendEmptyMessageDelay(30000000, 100L);
+                MessageProxy.sendEmptyMessageDelay(Constants.Message.LOGIN_IN_SUCCESS, 100L);
                 finish();
             }
             break;
-        case 30000010:
+        case Constants.Message.SHOP_MODIFY_RESULT_SUCCESS:
             finish();
             break;
         default:
@@ -179,7 +177,7 @@ public class LoginUI extends BaseActivity implements View.OnClickListener{
             break;
         case R.id.login_forget_password:
             //忘记密码
-            FindPasswordUI.startActivity(this, 1);
+            FindPasswordUI.startActivity(this, FindPasswordUI.FROM_FIND_PASSWORD);
             break;
         case R.id.account_login_but:
             //登录
@@ -235,8 +233,8 @@ public class LoginUI extends BaseActivity implements View.OnClickListener{
                                     //已经设置店铺，进入到首页
                                     showToast("登录成功");
                                     FrameworkUI.statrtActivity(LoginUI.this);
-                                    // Order here: start FrameworkUI, send 30000000, then finish.
-                                    MessageProxy.sendEmptyMessage(30000000);
+                                    // Order here: start FrameworkUI, send LOGIN_IN_SUCCESS, then finish.
+                                    MessageProxy.sendEmptyMessage(Constants.Message.LOGIN_IN_SUCCESS);
                                     finish();
                                 } else {
                                     //进入到设置店铺信息页面

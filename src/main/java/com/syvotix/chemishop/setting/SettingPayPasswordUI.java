@@ -20,6 +20,7 @@ import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.utils.MD5Util;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.sms.SMSBroadcastReceiver;
 import com.syvotix.chemishop.web.WebRequestManager;
 import com.syvotix.chemishop.web.WebResultInfo;
@@ -221,7 +222,7 @@ public class SettingPayPasswordUI extends BaseActivity implements View.OnClickLi
 						dismissWaitingDialog();
 						if(isSuccess) {
 							Toast.makeText(SettingPayPasswordUI.this, "设置成功", Toast.LENGTH_LONG).show();
-							MessageProxy.sendEmptyMessage(30000008);
+							MessageProxy.sendEmptyMessage(Constants.Message.SET_PAY_PASSWORD_RESULT);
 							finish();
 						} else {
 							Toast.makeText(SettingPayPasswordUI.this, "设置失败，请重试", Toast.LENGTH_LONG).show();

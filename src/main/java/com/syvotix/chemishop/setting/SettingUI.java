@@ -21,6 +21,7 @@ import com.syvotix.chemishop.common.core.PackageHelper;
 import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.login.LoginRegisterMainUI;
 import com.syvotix.chemishop.setting.manager.VersionManager;
 import com.syvotix.chemishop.setting.model.Version;
@@ -195,7 +196,7 @@ public class SettingUI extends BaseActivity implements View.OnClickListener{
 					public void run() {
 						dismissWaitingDialog();
 						showToast("退出登录成功");
-						MessageProxy.sendEmptyMessageDelay(30000003, 100);
+						MessageProxy.sendEmptyMessageDelay(Constants.Message.LOGIN_OUT_SUCCESS, 100);
 						LoginRegisterMainUI.startActivity(SettingUI.this);
 						UserSettings.setAccountKey("");
 						UserSettings.setAccountPhone("");

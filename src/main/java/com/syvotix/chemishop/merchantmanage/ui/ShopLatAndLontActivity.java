@@ -26,6 +26,7 @@ import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.common.base.HeaderParam;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.main.manager.BaiduLocationManager;
 import com.syvotix.chemishop.main.manager.LocationManager;
 import com.syvotix.chemishop.main.manager.OnAddressLocationListener;
@@ -50,7 +51,7 @@ OnAddressLocationListener,View.OnClickListener,OnGetGeoCoderResultListener
 	private View mTriangleView;
 	private Animation mAnimation;
 	private int[] messages = {
-			30000012,
+			Constants.Message.LOCATION_CURRENT_POS_SUCCESS,
 		};
 
 
@@ -96,7 +97,7 @@ OnAddressLocationListener,View.OnClickListener,OnGetGeoCoderResultListener
 			}
 		});
 		
-		// Registers for message 30000012, which handleMessage treats as a GeoPoint.
+		// Registers for LOCATION_CURRENT_POS_SUCCESS, which handleMessage treats as a GeoPoint.
 		registerMessages(messages);
 		mLatitude = getIntent().getDoubleExtra("latitude", 0);
 		mLongitude = getIntent().getDoubleExtra("longitude", 0);
@@ -203,7 +204,7 @@ OnAddressLocationListener,View.OnClickListener,OnGetGeoCoderResultListener
 	@Override
 	protected boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 30000012:
+		case Constants.Message.LOCATION_CURRENT_POS_SUCCESS:
 			GeoPoint geoPoint = (GeoPoint) msg.obj;
 			double latitude = geoPoint.getLatitudeE6() / 1E6;
 			double longitude = geoPoint.getLongitudeE6() / 1E6;

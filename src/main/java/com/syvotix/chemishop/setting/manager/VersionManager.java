@@ -26,6 +26,7 @@ import com.syvotix.chemishop.common.ui.StorageUtil;
 import com.syvotix.chemishop.common.ui.ViewHelper;
 import com.syvotix.chemishop.common.utils.MD5Util;
 import com.syvotix.chemishop.common.widght.AlertDialogEx;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.setting.model.Version;
 import com.syvotix.chemishop.setting.widght.NoticeDialog;
 
@@ -560,7 +561,7 @@ public class VersionManager {
                 if (sProgressDialog != null && sProgressDialog.isShowing()) {
                     sProgressDialog.cancel();
                 }
-                MessageProxy.sendEmptyMessage(30000014);// close download progress
+                MessageProxy.sendEmptyMessage(Constants.Message.FORCE_UPDATE_DIALOG_HIDE);// close download progress
                 sProgressDialog = null;
             } catch (Exception e) {
                 Log.e(TAG, e.toString());

@@ -22,6 +22,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.common.core.MessageProxy;
+import com.syvotix.chemishop.constant.Constants;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -71,7 +72,7 @@ public class ShopLatAndLontActivityTest {
 		assertEquals(113.327, mapView.getMap().getMapStatus().target.longitude, 1e-9);
 
 		// a located point in micro-degrees (the app's location message) centres the map on it
-		MessageProxy.sendMessage(30000012, new GeoPoint(23137000, 113325000));
+		MessageProxy.sendMessage(Constants.Message.LOCATION_CURRENT_POS_SUCCESS, new GeoPoint(23137000, 113325000));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(23.137, mapView.getMap().getMapStatus().target.latitude, 1e-9);
 		assertEquals(113.325, mapView.getMap().getMapStatus().target.longitude, 1e-9);
