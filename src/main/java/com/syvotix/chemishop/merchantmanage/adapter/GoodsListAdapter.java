@@ -17,6 +17,7 @@ import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.ui.OnSingleClickListener;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.main.PublishActivityUI;
 import com.syvotix.chemishop.main.PublishGoodServiceUI;
 import com.syvotix.chemishop.merchantmanage.model.GoodsModel;
@@ -274,7 +275,7 @@ public class GoodsListAdapter extends BaseAdapter<GoodsModel>
                 // ones included, so listeners refresh either way. A network failure sends no
                 // broadcast.
                 Intent intent = new Intent();
-                intent.setAction("com.syvotix.chemishop.ACTION_GOODS_STATE_CHANGE");
+                intent.setAction(Constants.ACTION_GOODS_STATE_CHANGE);
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
 
@@ -335,7 +336,7 @@ public class GoodsListAdapter extends BaseAdapter<GoodsModel>
 
                 // Sent after every reply that reaches onSuccess, as for taking goods off sale.
                 Intent intent = new Intent();
-                intent.setAction("com.syvotix.chemishop.ACTION_GOODS_STATE_CHANGE");
+                intent.setAction(Constants.ACTION_GOODS_STATE_CHANGE);
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
 

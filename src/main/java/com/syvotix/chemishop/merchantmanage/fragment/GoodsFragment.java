@@ -18,6 +18,7 @@ import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.ui.BaseAppFragment;
 import com.syvotix.chemishop.common.ui.PullToRefreshHelper;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.merchantmanage.adapter.GoodsListAdapter;
 import com.syvotix.chemishop.merchantmanage.model.GoodsModel;
 import com.syvotix.chemishop.pulltorefresh.PullToRefreshBase;
@@ -171,7 +172,7 @@ public class GoodsFragment extends BaseAppFragment {
         // trigger a reload.
         onGoodsStateChangeBroadCastReceiver = new OnGoodsStateChangeBroadCastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.syvotix.chemishop.ACTION_GOODS_STATE_CHANGE");
+        intentFilter.addAction(Constants.ACTION_GOODS_STATE_CHANGE);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onGoodsStateChangeBroadCastReceiver, intentFilter);
     }
 
@@ -190,7 +191,7 @@ public class GoodsFragment extends BaseAppFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The reload uses the same tab filter the fragment was built with.
-            if (intent.getAction().equals("com.syvotix.chemishop.ACTION_GOODS_STATE_CHANGE")) {
+            if (intent.getAction().equals(Constants.ACTION_GOODS_STATE_CHANGE)) {
                 initData(tabIndex);
             }
         }

@@ -16,6 +16,7 @@ import com.syvotix.chemishop.common.base.HeaderParam;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.main.manager.PublishManager;
 import com.syvotix.chemishop.main.model.KindInfo;
 import com.syvotix.chemishop.main.model.PublishInfo;
@@ -240,8 +241,7 @@ public class GoodDetailsUI extends BaseActivity
 		{
 			return;
 		}
-		// The waiting dialog is given a 15000 ms limit.
-		showWaitingDialog("数据加载中...", 15000);
+		showWaitingDialog("数据加载中...", Constants.PPCP_TIMEOUT);
 		CommonThreadPool.getThreadPool().submit(new Runnable() 
 		{
 			@Override
@@ -288,7 +288,7 @@ public class GoodDetailsUI extends BaseActivity
 								Intent intent = new Intent();
 								// The local broadcast goes out before finish, so in-process
 								// receivers of this action hear of the change.
-								intent.setAction("com.syvotix.chemishop.ACTION_GOODS_STATE_CHANGE");
+								intent.setAction(Constants.ACTION_GOODS_STATE_CHANGE);
 								LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 								showToast("发布成功");
 								finish();

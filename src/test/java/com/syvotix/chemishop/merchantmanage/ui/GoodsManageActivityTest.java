@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.main.PublishActivityUI;
 import com.syvotix.chemishop.main.PublishGoodServiceUI;
 import com.syvotix.chemishop.ui.StepsView;
@@ -93,7 +94,7 @@ public class GoodsManageActivityTest {
 	public void failedReloadClosesTheWaitingDialogWithAMessage() {
 		await("全部", ALL_GOODS);
 		StubServer.stop();
-		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.syvotix.chemishop.ACTION_GOODS_STATE_CHANGE"));
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(Constants.ACTION_GOODS_STATE_CHANGE));
 		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
