@@ -148,7 +148,7 @@ public class LoginUI extends BaseActivity implements View.OnClickListener{
     private void initView(){
         mAllRL = (ResizeLayout)findViewById(R.id.account_login_all);
         mContentSV = (ScrollView)findViewById(R.id.account_loginui_scrollview);
-        mEditBtnContainer = (View)findViewById(R.id.account_loginui_container);
+        mEditBtnContainer = findViewById(R.id.account_loginui_container);
         mLoginBtn = (Button)findViewById(R.id.account_login_but);
         //输入区
         mUserName = (EditText)findViewById(R.id.login_account);

@@ -98,7 +98,6 @@ public class GoodDetailsUI extends BaseActivity
 	}
 	private void initView() {
 		mTitleName = "商品详情";
-		getIntent();
 		initHeader(HeaderParam.ICON, HeaderParam.TEXT, HeaderParam.NONE);
 		getHeader().getTextTitle().setText(mTitleName);
 		// The category list is loaded in the background. A failed load leaves mAllKindList as it
@@ -113,7 +112,6 @@ public class GoodDetailsUI extends BaseActivity
 	@OnClick(R.id.publish_service_type_title)
 	public void onClick(View v) 
 	{
-		v.getId();
 	}
 	/**
 	 * Checks run in order and only the first failing one is shown. The request is sent only when
