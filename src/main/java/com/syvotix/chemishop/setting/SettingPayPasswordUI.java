@@ -210,9 +210,9 @@ public class SettingPayPasswordUI extends BaseActivity implements View.OnClickLi
 		});
 	}
 	
-	private void settingPayPassword(final String messageCode, String passward1) {
+	private void settingPayPassword(final String messageCode, String password) {
 		//加密
-		final String pwd = MD5Util.getMD5(passward1);
+		final String pwd = MD5Util.getMD5(password);
 		CommonThreadPool.getThreadPool().submit(new Runnable() {
 			public void run() {
 				final boolean isSuccess = WebRequestManager.settingPayPassword("member_index", "modifyPayPassword", UserSettings.getAccountKey(), messageCode, pwd);

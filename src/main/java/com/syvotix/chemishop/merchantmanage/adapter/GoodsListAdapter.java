@@ -381,13 +381,13 @@ public class GoodsListAdapter extends BaseAdapter<GoodsModel>
     }
 
     /**
-     * The new list is stored both here and in the base class before the redraw. Positions held by
-     * existing click listeners then index into the new list.
+     * The new list replaces mDatas before the redraw. Positions held by existing click listeners
+     * then index into the new list.
      */
-    public void updateData(List<GoodsModel> mDatas)
+    public void updateData(List<GoodsModel> datas)
     {
-        this.mDatas = mDatas;
-        super.initData(mDatas);
+        this.mDatas = datas;
+        super.initData(datas);
         notifyDataSetChanged();
     }
 

@@ -12,7 +12,7 @@ public interface OnBottomChoiceLitener {
     /**
      * Receives the business scope entries chosen when the bottom choice is confirmed.
      */
-    void confirm(List<BusinessScopeModel> title);
+    void confirm(List<BusinessScopeModel> scopes);
 
     void cancel();
 }

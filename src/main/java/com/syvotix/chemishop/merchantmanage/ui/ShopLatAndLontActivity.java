@@ -82,15 +82,15 @@ OnAddressLocationListener,View.OnClickListener,OnGetGeoCoderResultListener
 		mAnimation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				mPopupView.setVisibility(View.VISIBLE);
 				mTriangleView.setVisibility(View.VISIBLE);
 				
@@ -148,7 +148,7 @@ OnAddressLocationListener,View.OnClickListener,OnGetGeoCoderResultListener
 			}
 			
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus mapstatus) {
 			}
 		});
 	
@@ -271,7 +271,7 @@ OnAddressLocationListener,View.OnClickListener,OnGetGeoCoderResultListener
 
 
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 		
 		
 	}
