@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J4: password reset with the code the server's SMS gateway sent to seller 13800000000. */
+/** Password reset with the code the server's SMS gateway sent to seller 13800000000. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordUITest {
 

@@ -15,7 +15,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the login / sign-up chooser. */
+/** The login / sign-up chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterMainUITest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J3: logging in with seller 13800000000 (password 123456, shop set) of stubs/server/data.txt. */
+/** Logging in with seller 13800000000 (password 123456, shop set) of stubs/server/data.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginUITest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J30: the version name, then the agreement the server serves at index/member_ment. */
+/** The version name, then the agreement the server serves at index/member_ment. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutSoftwareUITest {
 

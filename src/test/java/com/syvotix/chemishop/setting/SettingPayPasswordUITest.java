@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J28: the pay password of seller 13800000000 (is_paypwd 0 in stubs/server/data.txt). */
+/** The pay password of seller 13800000000 (is_paypwd 0 in stubs/server/data.txt). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingPayPasswordUITest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J27: settings, for seller 1 (key stubkey…01) of stubs/server/data.txt. */
+/** Settings, for seller 1 (key stubkey…01) of stubs/server/data.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingUITest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J29: feedback from store 1. */
+/** Feedback from store 1. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedbackUITest {
 

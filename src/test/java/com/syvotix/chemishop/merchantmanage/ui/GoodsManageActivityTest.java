@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J15 the four goods tabs, J16 what a goods row offers; store 1 of stubs/server/data.txt. */
+/** The four goods tabs and what a goods row offers; store 1 of stubs/server/data.txt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp") // tall enough for every row of a tab to show
 public class GoodsManageActivityTest {

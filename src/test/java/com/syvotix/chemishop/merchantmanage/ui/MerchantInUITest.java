@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J5: merchant sign-up against the stub server (areas 广东/广州市/天河区 = 1/11/111). */
+/** Merchant sign-up against the stub server (areas 广东/广州市/天河区 = 1/11/111). */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantInUITest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: the shop's position on the map, opened from sign-up with no position yet. */
+/** The shop's position on the map, opened from sign-up with no position yet. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopLatAndLontActivityTest {
 
