@@ -94,7 +94,7 @@ public class SettingUI extends BaseActivity implements View.OnClickListener{
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.setting_pay_password_layout:
-				SettingPayPasswordUI.startActivity(this, SettingPayPasswordUI.SET_PAY_PASSWORD_CODE_SUCCESS);
+				SettingPayPasswordUI.startActivity(this, SettingPayPasswordUI.SETTING_PASSWORD);
 				break;
 			case R.id.setting_update_version_layout:
 				queryVersion();

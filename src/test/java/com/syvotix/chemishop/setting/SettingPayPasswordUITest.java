@@ -43,7 +43,7 @@ public class SettingPayPasswordUITest {
 	public void sixDigitPayPasswordIsSetAndFiveDigitsAreRefused() throws Exception {
 		// as SettingUI opens it
 		ActivityController<SettingPayPasswordUI> screen = TestUtil.launch(SettingPayPasswordUI.class,
-				h -> SettingPayPasswordUI.startActivity(h, SettingPayPasswordUI.SET_PAY_PASSWORD_CODE_SUCCESS));
+				h -> SettingPayPasswordUI.startActivity(h, SettingPayPasswordUI.SETTING_PASSWORD));
 		SettingPayPasswordUI ui = screen.get();
 		assertEquals("13800000000", ((EditText) ui.findViewById(R.id.setting_password_phone)).getText().toString());
 
