@@ -15,6 +15,7 @@ import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.ui.PullToRefreshHelper;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.main.adapter.ActListAdapter;
 import com.syvotix.chemishop.main.model.ActivityGoodInfo;
 import com.syvotix.chemishop.pulltorefresh.PullToRefreshBase;
@@ -46,13 +47,13 @@ public class ActivityManagementUI extends BaseActivity implements PullToRefreshB
 	private boolean isRefresh = false;
 
     private int[] messages = {
-    		30000009
+    		Constants.Message.HANDLE_ACT_RESULT
     };
 
 	@Override
 	protected boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 30000009:
+		case Constants.Message.HANDLE_ACT_RESULT:
 			// msg.obj is expected to be a WebResultInfo. A null result or a failure triggers no
 			// reload.
 			WebResultInfo result = (WebResultInfo) msg.obj;

@@ -13,6 +13,7 @@ import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.web.WebRequestManager;
 import com.syvotix.chemishop.web.WebResultInfo;
 
@@ -102,11 +103,11 @@ public class EvaluateDialogUI extends BaseActivity implements View.OnClickListen
 								if (TextHandleUtils.isEmpty(message)) {
 									message = "提交失败，请重试";
 								}
-								// Message 30000007 is handled by EvaluateManagerUI by reloading
+								// SUBMIT_ECOMMENT_SUCCESS is handled by EvaluateManagerUI by reloading
 								// its list.
 								if (isSuccess) {
 									// 通知评价列表刷新
-									MessageProxy.sendEmptyMessage(30000007);
+									MessageProxy.sendEmptyMessage(Constants.Message.SUBMIT_ECOMMENT_SUCCESS);
 									EvaluateDialogUI.this.finish();
 								} else {
 									showToast(message);

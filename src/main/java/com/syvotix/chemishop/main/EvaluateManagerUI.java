@@ -18,6 +18,7 @@ import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.ui.PullToRefreshHelper;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.main.adapter.EvaluateAdapter;
 import com.syvotix.chemishop.main.model.EvaluateInfo;
 import com.syvotix.chemishop.pulltorefresh.PullToRefreshBase;
@@ -64,7 +65,7 @@ public class EvaluateManagerUI extends BaseActivity implements PullToRefreshBase
 	private LinearLayout mEmptyData;
 	
 	private int[] messages = new int[] {
-			30000007,
+			Constants.Message.SUBMIT_ECOMMENT_SUCCESS,
 	};
 	
 	public static void startActivity(Context context) {
@@ -224,7 +225,7 @@ public class EvaluateManagerUI extends BaseActivity implements PullToRefreshBase
 	protected boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// Sent by EvaluateDialogUI after a reply succeeds; reloads the first page.
-		case 30000007:
+		case Constants.Message.SUBMIT_ECOMMENT_SUCCESS:
 			currentPage = 1;
 			getEvaluateList(1, pageSize);
 			break;

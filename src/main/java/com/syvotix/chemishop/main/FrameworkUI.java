@@ -19,6 +19,7 @@ import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.ui.GridItemClickListener;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.login.LoginUI;
 import com.syvotix.chemishop.main.adapter.MainGridAdapter;
 import com.syvotix.chemishop.main.manager.PublishManager;
@@ -48,7 +49,8 @@ import java.util.List;
  */
 public class FrameworkUI extends BaseActivity implements GridItemClickListener {
     // 需要接收的消息
-    private int[] messages = {30000010, 30000013, 30000003, 30000016};
+    private int[] messages = {Constants.Message.SHOP_MODIFY_RESULT_SUCCESS, Constants.Message.LOGIN_VERIFICATION_FAILED,
+            Constants.Message.LOGIN_OUT_SUCCESS, Constants.Message.NOTIFY_MSG_RESULT};
     private ListView mListView;
     private PopMenu mPopMenu;
     private MainGridAdapter mGridAdapter;
@@ -145,7 +147,7 @@ public class FrameworkUI extends BaseActivity implements GridItemClickListener {
         mListView.setAdapter(mGridAdapter);
         initPopMenu();
         updateAccountInfoUI();
-        // The badge is shown only for a positive count. Zero hides it. The 30000016 case repeats
+        // The badge is shown only for a positive count. Zero hides it. The NOTIFY_MSG_RESULT case repeats
         // this check.
         if (UserSettings.getUnReadMessageCount() > 0) {
             mTextMessageCount.setVisibility(View.VISIBLE);
@@ -251,11 +253,11 @@ public class FrameworkUI extends BaseActivity implements GridItemClickListener {
     @Override
     protected boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 30000013:
+            case Constants.Message.LOGIN_VERIFICATION_FAILED:
                 Log.i("chen", "VERIFICATION   message: finish");
                 finish();
                 break;
-            case 30000003:
+            case Constants.Message.LOGIN_OUT_SUCCESS:
                 // A repeated logout message while already finishing does not call finish a second
                 // time.
                 if (!isFinishing()) {
@@ -263,11 +265,11 @@ public class FrameworkUI extends BaseActivity implements GridItemClickListener {
                     finish();
                 }
                 break;
-            case 30000010:
+            case Constants.Message.SHOP_MODIFY_RESULT_SUCCESS:
                 // 获取商家服务信息
                 getShopServiceItem();
                 break;
-            case 30000016:
+            case Constants.Message.NOTIFY_MSG_RESULT:
                 // 更新未读消息UI
                 if (UserSettings.getUnReadMessageCount() > 0) {
                     mTextMessageCount.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.ui.OnSingleClickListener;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.login.LoginUI;
 import com.syvotix.chemishop.web.WebRequestManager;
 
@@ -80,7 +81,7 @@ public class LogoutTipDialogUI extends BaseActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         LoginUI.startActivity(LogoutTipDialogUI.this);
-                        MessageProxy.sendEmptyMessageDelay(30000003, 100L);
+                        MessageProxy.sendEmptyMessageDelay(Constants.Message.LOGIN_OUT_SUCCESS, 100L);
                         finish();
                     }
                 });
@@ -105,7 +106,7 @@ public class LogoutTipDialogUI extends BaseActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         // 发送退出信息
-                        MessageProxy.sendEmptyMessageDelay(30000003, 100L);
+                        MessageProxy.sendEmptyMessageDelay(Constants.Message.LOGIN_OUT_SUCCESS, 100L);
                         finish();
                     }
                 });

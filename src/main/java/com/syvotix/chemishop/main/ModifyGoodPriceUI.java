@@ -16,6 +16,7 @@ import com.syvotix.chemishop.common.core.MessageProxy;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.web.WebRequestManager;
 import com.syvotix.chemishop.web.WebResultInfo;
 import com.lidroid.xutils.ViewUtils;
@@ -128,7 +129,7 @@ public class ModifyGoodPriceUI extends BaseActivity implements View.OnClickListe
                                     }
                                     showToast(message);
                                     // Posted only on success, before this screen closes.
-                                    MessageProxy.sendEmptyMessage(30000015);
+                                    MessageProxy.sendEmptyMessage(Constants.Message.MSG_MODIFY_ORDER_PRICE_SUCCESS);
                                     finish();
                                 } else {
                                     if (TextHandleUtils.isEmpty(message)) {

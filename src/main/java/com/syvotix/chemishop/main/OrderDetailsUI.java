@@ -13,6 +13,7 @@ import com.syvotix.chemishop.common.dialog.DateUtil;
 import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.main.model.OrderDetailInfo;
 import com.syvotix.chemishop.web.WebRequestManager;
 import com.lidroid.xutils.ViewUtils;
@@ -20,7 +21,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
  * Shows one order, fetched by the id passed to startActivity, and fetches it again whenever
- * message 30000015 arrives.
+ * MSG_MODIFY_ORDER_PRICE_SUCCESS arrives.
  */
 public class OrderDetailsUI extends BaseActivity implements View.OnClickListener {
 
@@ -54,14 +55,14 @@ public class OrderDetailsUI extends BaseActivity implements View.OnClickListener
 	private String mOrderId;
 
 	// Message that asks for the order data to be reloaded
-	private int[] messages = { 30000015 };
+	private int[] messages = { Constants.Message.MSG_MODIFY_ORDER_PRICE_SUCCESS };
 
 	@Override
 	protected boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// Same id as in messages, which onPreInitView registers, so any post of it refetches this
 		// order.
-		case 30000015:
+		case Constants.Message.MSG_MODIFY_ORDER_PRICE_SUCCESS:
 			getOrderDetailInfo();
 			break;
 

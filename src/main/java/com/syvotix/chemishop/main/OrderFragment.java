@@ -14,6 +14,7 @@ import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseAppFragment;
 import com.syvotix.chemishop.common.ui.PullToRefreshHelper;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.main.adapter.OrderListAdapter;
 import com.syvotix.chemishop.main.model.OrderInfo;
 import com.syvotix.chemishop.pulltorefresh.PullToRefreshBase;
@@ -61,7 +62,7 @@ public class OrderFragment extends BaseAppFragment implements
 	private boolean isFrist = true;
 
 	// Message that asks for the order list to be reloaded
-	private int[] messages = { 30000015 };
+	private int[] messages = { Constants.Message.MSG_MODIFY_ORDER_PRICE_SUCCESS };
 
 	public static OrderFragment newInstance(String orderState) {
 		OrderFragment f = new OrderFragment();
@@ -74,7 +75,7 @@ public class OrderFragment extends BaseAppFragment implements
 	@Override
 	protected boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 30000015:
+		case Constants.Message.MSG_MODIFY_ORDER_PRICE_SUCCESS:
 			// Reloads as the pull-up asks: page 1 holding every page loaded so far.
 			getAllOrderList(mOrderState, 1, currentPage * pageSize);
 			break;

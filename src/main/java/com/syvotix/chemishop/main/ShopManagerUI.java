@@ -24,6 +24,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.common.base.HeaderParam;
 import com.syvotix.chemishop.common.core.MessageProxy;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.utils.ConvertUtil;
 import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.ui.BaseActivity;
@@ -100,13 +101,13 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
     private boolean isUploadShop = false;
     private boolean isUploadItem = false;
 
-    private int[] messsages = new int[] { 30000012 };
+    private int[] messsages = new int[] { Constants.Message.LOCATION_CURRENT_POS_SUCCESS };
 
     @Override
     protected boolean handleMessage(Message msg) {
         boolean isHandled = false;
         switch (msg.what) {
-            case 30000012:
+            case Constants.Message.LOCATION_CURRENT_POS_SUCCESS:
                 GeoPoint point = (GeoPoint) msg.obj;
                 if (point != null) {
                     Log.i("ShopMsg", "handleMessage:   lat: " + point.getLatitudeE6() + "  lng: " + point.getLongitudeE6());
@@ -305,7 +306,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
                                                 UserSettings.setSettingShopInfo(true);
                                                 FrameworkUI.statrtActivity(ShopManagerUI.this);
                                             }
-                                            MessageProxy.sendEmptyMessage(30000010);
+                                            MessageProxy.sendEmptyMessage(Constants.Message.SHOP_MODIFY_RESULT_SUCCESS);
                                             finish();
                                         }
                                     });

@@ -14,6 +14,7 @@ import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.web.WebRequestManager;
 import com.syvotix.chemishop.web.WebResultInfo;
 import com.syvotix.chemishop.scan.SweepUI;
@@ -38,18 +39,18 @@ public class VerificationCodeUI extends BaseActivity implements View.OnClickList
 	
 	
 	/**
-	 * Message ids passed to registerMessages in initView. When 30000011 arrives, handleMessage
-	 * finishes this screen.
+	 * Message ids passed to registerMessages in initView. When VERIFATION_SCAN_CODE_SUCCESS
+	 * arrives, handleMessage finishes this screen.
 	 */
 	private int[] messages = new int[] {
-			30000011
+			Constants.Message.VERIFATION_SCAN_CODE_SUCCESS
 		};
 	
 
 	@Override
 	protected boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 30000011:
+		case Constants.Message.VERIFATION_SCAN_CODE_SUCCESS:
 			Log.i("devlog", "Ver  handleMessage:  ");
 			finish();
 			break;

@@ -14,6 +14,7 @@ import com.syvotix.chemishop.R;
 import com.syvotix.chemishop.TestUtil;
 import com.syvotix.chemishop.common.core.MessageProxy;
 import com.syvotix.chemishop.common.setting.UserSettings;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.login.LoginUI;
 
 import java.time.Duration;
@@ -59,7 +60,7 @@ public class LogoutTipDialogUITest {
 		assertEquals(LoginUI.class.getName(), TestUtil.next(press(R.id.logout_retart_login_but)).getComponent().getClassName());
 	}
 
-	/** Presses the button; the key ends on the server, the screen closes and home hears 30000003. */
+	/** Presses the button; the key ends on the server, the screen closes and home hears LOGIN_OUT_SUCCESS. */
 	private static LogoutTipDialogUI press(int button) throws Exception {
 		final boolean[] exit = { false };
 		Handler home = new Handler(Looper.getMainLooper()) {
@@ -68,7 +69,7 @@ public class LogoutTipDialogUITest {
 				exit[0] = true;
 			}
 		};
-		MessageProxy.register(30000003, home);
+		MessageProxy.register(Constants.Message.LOGIN_OUT_SUCCESS, home);
 		final LogoutTipDialogUI ui = TestUtil.open(LogoutTipDialogUI.class, LogoutTipDialogUI::startActivity);
 		assertTrue(keyLive());
 
@@ -77,7 +78,7 @@ public class LogoutTipDialogUITest {
 		assertFalse(keyLive());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(exit[0]);
-		MessageProxy.unregister(30000003, home);
+		MessageProxy.unregister(Constants.Message.LOGIN_OUT_SUCCESS, home);
 		return ui;
 	}
 }

@@ -15,6 +15,7 @@ import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.CommonTipDialogUI;
 import com.syvotix.chemishop.common.ui.CommonTipLinstener;
 import com.syvotix.chemishop.common.ui.OnSingleClickListener;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.main.model.ActivityGoodInfo;
 import com.syvotix.chemishop.web.WebRequestManager;
 import com.syvotix.chemishop.web.WebResultInfo;
@@ -206,14 +207,14 @@ public class ActListAdapter extends BaseAdapter {
 	 */
 	private void deleteAct(final String actId) {
 		// Runs the request on the pool thread and posts the result, unchecked, as message
-		// 30000009. This adapter does not change its own list.
+		// HANDLE_ACT_RESULT. This adapter does not change its own list.
 		CommonThreadPool.getThreadPool().submit(new Runnable() {
 			
 			@Override
 			public void run() {
 				WebResultInfo info = WebRequestManager.deleteActivity("store", "cancelActivity",
 						actId);
-				MessageProxy.sendMessage(30000009, info);
+				MessageProxy.sendMessage(Constants.Message.HANDLE_ACT_RESULT, info);
 			}
 		});
 	}

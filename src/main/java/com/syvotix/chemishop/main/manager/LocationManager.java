@@ -18,6 +18,7 @@ import com.syvotix.chemishop.booter.ChemiApplication;
 import com.syvotix.chemishop.common.core.MessageProxy;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 
 import java.util.List;
 import java.util.Locale;
@@ -89,7 +90,7 @@ public class LocationManager {
 					GeoPoint geoPoint = new GeoPoint((int)myLatitude,(int) myLongitude);
 					
 					// 定位结果消息
-					MessageProxy.sendMessage(30000012, geoPoint);
+					MessageProxy.sendMessage(Constants.Message.LOCATION_CURRENT_POS_SUCCESS, geoPoint);
 				}
 			}
 		};
