@@ -101,8 +101,8 @@ public class ModifyGoodPriceUI extends BaseActivity implements View.OnClickListe
         } else {
             // The request proceeds only when this returns false.
             if (!showNetworkUnavailableIfNeed()) {
-                // The waiting dialog is opened with a 15000 argument.
-                showWaitingDialog("正在修改...", 15000);
+                // The waiting dialog times out after PPCP_TIMEOUT.
+                showWaitingDialog("正在修改...", Constants.PPCP_TIMEOUT);
                 CommonThreadPool.getThreadPool().submit(new Runnable() {
 
                     @Override

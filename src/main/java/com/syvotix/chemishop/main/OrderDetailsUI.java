@@ -152,7 +152,7 @@ public class OrderDetailsUI extends BaseActivity implements View.OnClickListener
 		boolean isNetworkUnavailable = showNetworkUnavailableIfNeed();
 		if (!isNetworkUnavailable) {
 			{
-				showWaitingDialog("数据加载中...", 15000);
+				showWaitingDialog("数据加载中...", Constants.PPCP_TIMEOUT);
 				CommonThreadPool.getThreadPool().submit(new Runnable() {
 					@Override
 					public void run() {

@@ -17,6 +17,7 @@ import com.syvotix.chemishop.common.dialog.DialogUtil;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.main.manager.PublishManager;
 import com.syvotix.chemishop.main.model.ActTimeInfo;
 import com.syvotix.chemishop.utils.DateTimePickDialogUtil;
@@ -317,7 +318,7 @@ public class PublishActivityUI extends BaseActivity {
 							Intent intent = new Intent();
 							// Local broadcast telling goods lists to refresh. Receivers must
 							// register this exact action string.
-							intent.setAction("com.syvotix.chemishop.ACTION_GOODS_STATE_CHANGE");
+							intent.setAction(Constants.ACTION_GOODS_STATE_CHANGE);
 							LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
 							showToast("设为活动成功");

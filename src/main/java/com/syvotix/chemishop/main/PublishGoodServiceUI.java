@@ -16,6 +16,7 @@ import com.syvotix.chemishop.common.base.HeaderParam;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.main.manager.PublishManager;
 import com.syvotix.chemishop.main.model.KindInfo;
 import com.syvotix.chemishop.main.model.PublishInfo;
@@ -248,8 +249,8 @@ public class PublishGoodServiceUI extends BaseActivity {
 		if (showNetworkUnavailableIfNeed()) {
 			return;
 		}
-		// The waiting dialog is limited to 15000 ms in case the request hangs.
-		showWaitingDialog("数据加载中...", 15000);
+		// The waiting dialog is limited to PPCP_TIMEOUT in case the request hangs.
+		showWaitingDialog("数据加载中...", Constants.PPCP_TIMEOUT);
 		CommonThreadPool.getThreadPool().submit(new Runnable() {
 			@Override
 			public void run() {
@@ -288,7 +289,7 @@ public class PublishGoodServiceUI extends BaseActivity {
 							boolean isSuccess = resultInfo.isSuccess();
 							if (isSuccess) {
 								Intent intent = new Intent();
-								intent.setAction("com.syvotix.chemishop.ACTION_GOODS_STATE_CHANGE");
+								intent.setAction(Constants.ACTION_GOODS_STATE_CHANGE);
 								LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
 								showToast("发布成功");

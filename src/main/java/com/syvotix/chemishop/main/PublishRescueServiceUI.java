@@ -16,6 +16,7 @@ import com.syvotix.chemishop.common.dialog.DialogUtil;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.main.model.PublishInfo;
 import com.syvotix.chemishop.merchantmanage.model.GoodsModel;
 import com.syvotix.chemishop.utils.ConvertUtil;
@@ -357,7 +358,7 @@ public class PublishRescueServiceUI extends BaseActivity{
 							if (isSuccess) {
 								// 通知商品状态变化
 								Intent intent = new Intent();
-								intent.setAction("com.syvotix.chemishop.ACTION_GOODS_STATE_CHANGE");
+								intent.setAction(Constants.ACTION_GOODS_STATE_CHANGE);
 								LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 								
 								showToast("发布成功");

@@ -21,6 +21,7 @@ import com.syvotix.chemishop.common.dialog.DialogUtil;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.common.utils.TextHandleUtils;
+import com.syvotix.chemishop.constant.Constants;
 import com.syvotix.chemishop.main.model.PublishInfo;
 import com.syvotix.chemishop.main.model.ServiceInfo;
 import com.syvotix.chemishop.merchantmanage.model.GoodsModel;
@@ -511,7 +512,7 @@ public class PublishServiceItemUI extends BaseActivity{
                                 // A local broadcast reaches only receivers registered with
                                 // LocalBroadcastManager in this app. It is sent before finish so
                                 // listeners can refresh their goods lists.
-                                intent.setAction("com.syvotix.chemishop.ACTION_GOODS_STATE_CHANGE");
+                                intent.setAction(Constants.ACTION_GOODS_STATE_CHANGE);
                                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                                 showToast("发布成功");
                                 finish();
