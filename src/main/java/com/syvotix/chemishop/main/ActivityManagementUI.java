@@ -187,14 +187,11 @@ public class ActivityManagementUI extends BaseActivity implements PullToRefreshB
 		//list为空时禁用上拉加载更多
 		if (list == null || list.size() == 0) {
 			mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-			int footViewCount = mRefreshView.getRefreshableView().getFooterViewsCount();
 		}else {
 			if (hasMore) {
 				mRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
-				int footViewCount = mRefreshView.getRefreshableView().getFooterViewsCount();
 			}else if (mRefreshView != null && !hasMore) {
 				mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-				int footViewCount = mRefreshView.getRefreshableView().getFooterViewsCount();
 			}
 		}
 

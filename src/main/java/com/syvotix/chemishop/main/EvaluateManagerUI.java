@@ -207,15 +207,12 @@ public class EvaluateManagerUI extends BaseActivity implements PullToRefreshBase
 		// Pull-up is enabled only when items are shown and hasMore is set.
 		if (curList == null || curList.size() == 0) {
 			mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-			mRefreshView.getRefreshableView().getFooterViewsCount();
 		} else {
 			if (hasMore) {
 				mRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
-				mRefreshView.getRefreshableView().getFooterViewsCount();
 			} else {
 				if (mRefreshView != null && !hasMore) {
 					mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-					mRefreshView.getRefreshableView().getFooterViewsCount();
 				}
 			}
 		}

@@ -151,7 +151,7 @@ public class FrameworkUI extends BaseActivity implements GridItemClickListener {
         // this check.
         if (UserSettings.getUnReadMessageCount() > 0) {
             mTextMessageCount.setVisibility(View.VISIBLE);
-            mTextMessageCount.setText(new StringBuilder().append(UserSettings.getUnReadMessageCount()).toString());
+            mTextMessageCount.setText(String.valueOf(UserSettings.getUnReadMessageCount()));
         } else {
             mTextMessageCount.setVisibility(View.GONE);
         }
@@ -273,7 +273,7 @@ public class FrameworkUI extends BaseActivity implements GridItemClickListener {
                 // 更新未读消息UI
                 if (UserSettings.getUnReadMessageCount() > 0) {
                     mTextMessageCount.setVisibility(View.VISIBLE);
-                    mTextMessageCount.setText(new StringBuilder().append(UserSettings.getUnReadMessageCount()).toString());
+                    mTextMessageCount.setText(String.valueOf(UserSettings.getUnReadMessageCount()));
                 } else {
                     mTextMessageCount.setVisibility(View.GONE);
                 }

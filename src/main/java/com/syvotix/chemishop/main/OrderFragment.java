@@ -230,14 +230,11 @@ public class OrderFragment extends BaseAppFragment implements
 		List<OrderInfo> list = mAdapter.getOrderList();
 		if ((list == null) || (list.size() == 0)) {
 			mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-			mRefreshView.getRefreshableView().getFooterViewsCount();
 		} else if (hasMore) {
 			mRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
-			mRefreshView.getRefreshableView().getFooterViewsCount();
 		} else if (mRefreshView != null) {
 			if (!hasMore) {
 				mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-				mRefreshView.getRefreshableView().getFooterViewsCount();
 			}
 		}
 	}

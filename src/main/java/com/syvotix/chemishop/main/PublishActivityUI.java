@@ -154,9 +154,6 @@ public class PublishActivityUI extends BaseActivity {
 					break;
 				}
 
-				Date date = new Date(System.currentTimeMillis());
-				long a = date.getTime() / 1000;
-
 				// A period must also be picked. The end time is sent as an empty string, so the
 				// activity is defined by start time, period value and quantity.
 				if (!TextHandleUtils.isEmpty(mActTime)) {

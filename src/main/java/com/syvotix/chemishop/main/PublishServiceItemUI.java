@@ -175,7 +175,6 @@ public class PublishServiceItemUI extends BaseActivity{
                     if(info!=null){
                         View view = LayoutInflater.from(this).inflate(R.layout.ui_sercive_detail_item,null);
                         EditText mNameEditText = (EditText)view.findViewById(R.id.service_item_title);
-                        EditText mDescEditText = (EditText)view.findViewById(R.id.service_item_discript);
                         ImageView imageView = (ImageView)view.findViewById(R.id.service_item_delete);
                         mNameEditText.setText(info.getTerm_name());
                         // Each row's delete button removes only its own row.
@@ -198,7 +197,6 @@ public class PublishServiceItemUI extends BaseActivity{
     private void addServiceItemUI(){
         View view = LayoutInflater.from(this).inflate(R.layout.ui_sercive_detail_item,null);
         EditText mNameEditText = (EditText)view.findViewById(R.id.service_item_title);
-        EditText mDescEditText = (EditText)view.findViewById(R.id.service_item_discript);
         ImageView imageView = (ImageView)view.findViewById(R.id.service_item_delete);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -360,8 +358,6 @@ public class PublishServiceItemUI extends BaseActivity{
             for (int i=0;i<mServiceContainer.getChildCount();i++){
                 View view = mServiceContainer.getChildAt(i);
                 EditText mNameEditText = (EditText)view.findViewById(R.id.service_item_title);
-                EditText mDescEditText = (EditText)view.findViewById(R.id.service_item_discript);
-                ImageView imageView = (ImageView)view.findViewById(R.id.service_item_delete);
                 Log.i("tester","onClick:  add:i  "+(i));
                 if(TextHandleUtils.isEmpty(mNameEditText.getText().toString())){
                     return false;
@@ -383,10 +379,7 @@ public class PublishServiceItemUI extends BaseActivity{
         for (int i=0;i<mServiceContainer.getChildCount();i++){
             View view = mServiceContainer.getChildAt(i);
             EditText mNameEditText = (EditText)view.findViewById(R.id.service_item_title);
-            EditText mCountEditText = (EditText)view.findViewById(R.id.service_item_discript);
-            ImageView imageView = (ImageView)view.findViewById(R.id.service_item_delete);
             String name = mNameEditText.getText().toString().trim();
-            mCountEditText.getText().toString();
             ServiceInfo info = new ServiceInfo();
             info.setServiceName(name);
             info.setServiceDiscript("");
@@ -470,7 +463,7 @@ public class PublishServiceItemUI extends BaseActivity{
                    info.setmServiceList(getServiceItem());
                    // String.valueOf turns a null type into the text "null", so a missing type
                    // extra is sent as "null" rather than as an empty value.
-                   info.setGcId(new StringBuilder(String.valueOf(mGcType)).toString());
+                   info.setGcId(String.valueOf(mGcType));
                    info.setGcName(mTitleName);
                    // New and republished goods use the same "addGoods" call. Only the presence of
                    // a goods id tells them apart.

@@ -91,7 +91,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
     private String storeClassId;
     private String storeWorkTime;
     private String mStoreAvatar;
-    private String mStoreSlide = new String("");
+    private String mStoreSlide = "";
     /** The photo being uploaded; its tag becomes the server's address once the upload is in. */
     private View mNewFigure;
 
@@ -155,7 +155,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
                         JSONObject datas = json.optJSONObject("datas");
                         if (!datas.isNull("store_info")) {
                             JSONObject object = datas.optJSONObject("store_info");
-                            mStoreInfoModel = (StoreInfoModel) GsonUtils
+                            mStoreInfoModel = GsonUtils
                                     .jsonStringToObject(object.toString(), StoreInfoModel.class);
                             if (null != mStoreInfoModel) {
                                 showStoreInfo(mStoreInfoModel);
@@ -610,7 +610,6 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
      * @param path 图片路径
      */
     private void addFigureImage(Bitmap bitmap, String path) {
-        final String path1 = path;
         int count = mFigureContainer.getChildCount();
         @SuppressWarnings("deprecation") LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ConvertUtil.dp2px(this, 80), ConvertUtil.dp2px(this, 80));
