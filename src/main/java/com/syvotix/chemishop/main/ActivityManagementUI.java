@@ -65,7 +65,7 @@ public class ActivityManagementUI extends BaseActivity implements PullToRefreshB
 					isRefresh = true;
 					// Reloads with isRefresh set, so an empty answer clears the list. The second
 					// argument is currentPage*pageSize, e.g. page 3 gives 30.
-					getAllOrderList(currentPage, currentPage*pageSize);
+					getActivityList(currentPage, currentPage*pageSize);
 				}
 			}
 			break;
@@ -101,11 +101,11 @@ public class ActivityManagementUI extends BaseActivity implements PullToRefreshB
     	// The adapter starts with a null list until the first load returns.
     	mAdapter = new ActListAdapter(this, null);
         mRefreshView.setAdapter(mAdapter);
-    	getAllOrderList(currentPage, pageSize);
+    	getActivityList(currentPage, pageSize);
         registerMessages(messages);
     }
     
-    private void getAllOrderList(final int page,final int pageSize) {
+    private void getActivityList(final int page,final int pageSize) {
     	if (!showNetworkUnavailableIfNeed()) {
             showWaitingDialog("正在加载中，请稍后...");
             CommonThreadPool.getThreadPool().submit(new Runnable() {
@@ -159,7 +159,7 @@ public class ActivityManagementUI extends BaseActivity implements PullToRefreshB
 		currentPage = 1;
 		int totalPage = currentPage*pageSize;
 		isRefresh = true;
-		getAllOrderList( currentPage, totalPage);
+		getActivityList( currentPage, totalPage);
 	}
 
 
@@ -176,7 +176,7 @@ public class ActivityManagementUI extends BaseActivity implements PullToRefreshB
 		int totalPage = currentPage*pageSize;
 		// Always asks for page 1 with a size of currentPage*pageSize. For example, going from page
 		// 1 to page 2 asks for 20 items, which replace the list.
-		getAllOrderList( 1, totalPage);
+		getActivityList( 1, totalPage);
 	}
 	
 	/* 

@@ -69,7 +69,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
     private StringBuilder mStoreClassId;
     private List<CityInfo> mCities;
 
-    private View mbusinessScopeContanier;
+    private View mWorkingTimeContainer;
     private TextView mStoreName;
     private EditText mStorePhone;
     private TextView mStoreArea;
@@ -191,8 +191,8 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
         mFigureContainer = (LinearLayout) findViewById(R.id.hs_id_figure_container);
         mAddFigure = findViewById(R.id.iv_id_add_figure);
         mAddFigure.setOnClickListener(this);
-        mbusinessScopeContanier = findViewById(R.id.merchant_time_container);
-        mbusinessScopeContanier.setOnClickListener(this);
+        mWorkingTimeContainer = findViewById(R.id.merchant_time_container);
+        mWorkingTimeContainer.setOnClickListener(this);
         findViewById(R.id.rl_id_business_scope_container).setOnClickListener(this);
         mStoreBusinessScope = (TextView) findViewById(R.id.shop_business_scope);
         mStoreHeaderView = (ImageView) findViewById(R.id.fl_add_store_head_view);
@@ -237,30 +237,30 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
         url = "https://shop-api.example/mobile/stoping/index.php/";
         storePhone = mStorePhone.getText().toString();
         storeAddress = mStoreAddress.getText().toString();
-        String intes = "";
-        storeClassId = mStoreClassId == null ? intes : mStoreClassId.toString();
+        String empty = "";
+        storeClassId = mStoreClassId == null ? empty : mStoreClassId.toString();
         storeWorkTime = mStoreWorkingTime.getText().toString();
-        storeAddress = TextUtils.isEmpty(storeAddress) ? intes : storeAddress;
-        storePhone = TextUtils.isEmpty(storePhone) ? intes : storePhone;
-        mProvinceId = TextUtils.isEmpty(mProvinceId) ? intes : mProvinceId;
-        mCityId = TextUtils.isEmpty(mCityId) ? intes : mCityId;
-        mAreaId = TextUtils.isEmpty(mAreaId) ? intes : mAreaId;
-        mAreaInfo = TextUtils.isEmpty(mAreaInfo) ? intes : mAreaInfo;
-        storeWorkTime = TextUtils.isEmpty(storeWorkTime) ? intes : storeWorkTime;
+        storeAddress = TextUtils.isEmpty(storeAddress) ? empty : storeAddress;
+        storePhone = TextUtils.isEmpty(storePhone) ? empty : storePhone;
+        mProvinceId = TextUtils.isEmpty(mProvinceId) ? empty : mProvinceId;
+        mCityId = TextUtils.isEmpty(mCityId) ? empty : mCityId;
+        mAreaId = TextUtils.isEmpty(mAreaId) ? empty : mAreaId;
+        mAreaInfo = TextUtils.isEmpty(mAreaInfo) ? empty : mAreaInfo;
+        storeWorkTime = TextUtils.isEmpty(storeWorkTime) ? empty : storeWorkTime;
         if (null == mStoreAvatar) {
-            mStoreAvatar = mStoreInfoModel.getStore_avatar() == null ? intes : mStoreInfoModel
+            mStoreAvatar = mStoreInfoModel.getStore_avatar() == null ? empty : mStoreInfoModel
                     .getStore_avatar();
         }
         if (null == mStoreSlide) {
-            mStoreSlide = mStoreInfoModel.getStore_slide() == null ? intes : mStoreInfoModel.getStore_slide();
+            mStoreSlide = mStoreInfoModel.getStore_slide() == null ? empty : mStoreInfoModel.getStore_slide();
         }
         try {
-            char index = mStoreSlide.charAt(mStoreSlide.length() - 1);
-            if (',' == index) {
+            char last = mStoreSlide.charAt(mStoreSlide.length() - 1);
+            if (',' == last) {
                 mStoreSlide = mStoreSlide.substring(0, mStoreSlide.length() - 1);
             }
         } catch (Exception e) {
-            mStoreSlide = intes;
+            mStoreSlide = empty;
             e.printStackTrace();
         }
         Log.i("ShopInfo", "act=store&op=editStore&store_class_ids="
@@ -399,7 +399,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
                 startActivityForResult(intent, GET_LAT_LNG_MSG);
                 break;
             case R.id.merchant_time_container:// 营业时间
-                DialogUtil.getInstance(this).showTimePicker(this, mbusinessScopeContanier,
+                DialogUtil.getInstance(this).showTimePicker(this, mWorkingTimeContainer,
                         new OnSelectTimeListener() {
 
                             @Override public void onSelectTime(String selectTime) {

@@ -21,24 +21,24 @@ import java.util.List;
  */
 public class BalanceHistoryAdapter extends BaseAdapter {
 
-	private List<BalanceWithdrawRecordInfo> mActInfoList = new ArrayList<BalanceWithdrawRecordInfo>();
+	private List<BalanceWithdrawRecordInfo> mRecordList = new ArrayList<BalanceWithdrawRecordInfo>();
 	private Context mContext;
 
 	public BalanceHistoryAdapter(Context context,
-			List<BalanceWithdrawRecordInfo> mActInfoList) {
+			List<BalanceWithdrawRecordInfo> mRecordList) {
 		super();
 		this.mContext = context;
-		this.mActInfoList = mActInfoList;
+		this.mRecordList = mRecordList;
 	}
 
 	@Override
 	public int getCount() {
-		return mActInfoList == null ? 0 : mActInfoList.size();
+		return mRecordList == null ? 0 : mRecordList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mActInfoList == null ? null : mActInfoList.get(position);
+		return mRecordList == null ? null : mRecordList.get(position);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class BalanceHistoryAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		final BalanceWithdrawRecordInfo info = mActInfoList.get(position);
+		final BalanceWithdrawRecordInfo info = mRecordList.get(position);
 		if (info != null) {
 			// An apply state of "0" shows the pending label in place of the amount. Any other or
 			// empty state shows getTotalAmount.
@@ -93,8 +93,8 @@ public class BalanceHistoryAdapter extends BaseAdapter {
 	/**
 	 * Replaces the list reference and redraws. Passing null shows no rows.
 	 */
-	public void updateDateUI(List<BalanceWithdrawRecordInfo> mActInfoList) {
-		this.mActInfoList = mActInfoList;
+	public void updateDateUI(List<BalanceWithdrawRecordInfo> mRecordList) {
+		this.mRecordList = mRecordList;
 		notifyDataSetChanged();
 	}
 
@@ -104,8 +104,8 @@ public class BalanceHistoryAdapter extends BaseAdapter {
 		LinearLayout mItemLayout;
 	}
 
-	public List<BalanceWithdrawRecordInfo> getActList() {
-		return mActInfoList;
+	public List<BalanceWithdrawRecordInfo> getRecordList() {
+		return mRecordList;
 	}
 
 }
