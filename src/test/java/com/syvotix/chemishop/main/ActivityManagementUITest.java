@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** J21 store 1's three activities in stubs/server/data.txt: running (精致洗车), upcoming (交强险代办), ended (机油保养). */
+/** Store 1's three activities in stubs/server/data.txt: running (精致洗车), upcoming (交强险代办), ended (机油保养). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ActivityManagementUITest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J14: store 1 may settle 1280.50 and has three paid records; store 2 may not settle. */
+/** Store 1 may settle 1280.50 and has three paid records; store 2 may not settle. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceWithdrawUITest {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** J13 the comments and a reply; store 1 of stubs/server/data.txt (all its comments). */
+/** The comments and a reply; store 1 of stubs/server/data.txt (all its comments). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp") // every comment row shows
 public class EvaluateManagerUITest {

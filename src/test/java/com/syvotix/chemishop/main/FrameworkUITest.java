@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.StubServer;
 
-/** J6 the home screen and J7 the update check, for seller 1 / store 1 of stubs/server/data.txt (app versionCode 1). */
+/** The home screen and the update check, for seller 1 / store 1 of stubs/server/data.txt (app versionCode 1). */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkUITest {
 

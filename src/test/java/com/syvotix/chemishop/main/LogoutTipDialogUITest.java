@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J31: both buttons end seller 13800000000's pre-issued key on the server; 重新登录 opens login. */
+/** Both buttons end seller 13800000000's pre-issued key on the server; 重新登录 opens login. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTipDialogUITest {
 

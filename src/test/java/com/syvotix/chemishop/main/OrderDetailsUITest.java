@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9 an order's details, J10 changing an unpaid order's price; store 1 of stubs/server/data.txt. */
+/** An order's details and changing an unpaid order's price; store 1 of stubs/server/data.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsUITest {
 

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** J8 the order tabs; store 1 of stubs/server/data.txt (orders 1-3 unpaid, 4-16 paid, 17-21 consumed). */
+/** The order tabs; store 1 of stubs/server/data.txt (orders 1-3 unpaid, 4-16 paid, 17-21 consumed). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp") // every row of a page shows, so the list is at its end
 public class OrderMangerUITest {

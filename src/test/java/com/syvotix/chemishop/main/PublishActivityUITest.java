@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J20 putting goods 2 (全车打蜡, on sale, in no sale) of store 1 on a flash sale; stubs/server/data.txt. */
+/** Putting goods 2 (全车打蜡, on sale, in no sale) of store 1 on a flash sale; stubs/server/data.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityUITest {
 

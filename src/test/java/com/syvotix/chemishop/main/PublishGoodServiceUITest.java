@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J17 publishing goods of store 1 (stubs/server/data.txt: 10 goods, kinds 汽车服务 > 洗车, 保养维修 ...). */
+/** Publishing goods of store 1 (stubs/server/data.txt: 10 goods, kinds 汽车服务 > 洗车, 保养维修 ...). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishGoodServiceUITest {
 

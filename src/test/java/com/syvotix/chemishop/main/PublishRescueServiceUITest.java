@@ -19,7 +19,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 publishing a rescue service for store 1 (stubs/server/data.txt). */
+/** Publishing a rescue service for store 1 (stubs/server/data.txt). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishRescueServiceUITest {
 

@@ -24,7 +24,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18 publishing a service item for store 1 (stubs/server/data.txt). */
+/** Publishing a service item for store 1 (stubs/server/data.txt). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishServiceItemUITest {
 

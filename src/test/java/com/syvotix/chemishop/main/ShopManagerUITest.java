@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J22: the shop profile of store 1 (seller 1, set up) and store 2 (seller 2, new) of stubs/server/data.txt. */
+/** The shop profile of store 1 (seller 1, set up) and store 2 (seller 2, new) of stubs/server/data.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopManagerUITest {
 

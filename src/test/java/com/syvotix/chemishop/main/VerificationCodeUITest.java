@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** J11 a typed consume code, J12 a scanned one; paid orders 4 and 5 of store 1 in stubs/server/data.txt. */
+/** A typed consume code and a scanned one; paid orders 4 and 5 of store 1 in stubs/server/data.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationCodeUITest {
 
