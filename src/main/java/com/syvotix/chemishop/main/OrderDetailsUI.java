@@ -14,6 +14,7 @@ import com.syvotix.chemishop.common.setting.UserSettings;
 import com.syvotix.chemishop.common.thread.CommonThreadPool;
 import com.syvotix.chemishop.common.ui.BaseActivity;
 import com.syvotix.chemishop.constant.Constants;
+import com.syvotix.chemishop.main.manager.OrderManager;
 import com.syvotix.chemishop.main.model.OrderDetailInfo;
 import com.syvotix.chemishop.web.WebRequestManager;
 import com.lidroid.xutils.ViewUtils;
@@ -123,21 +124,21 @@ public class OrderDetailsUI extends BaseActivity implements View.OnClickListener
 			mTextOrderProject.setText("项目：" + info.getGoodProject());
 			mTextOrderTool.setText("材料：" + info.getGoodTool());
 
-			if ("10".equals(info.getOrderState())) {
+			if (OrderManager.ORDER_STATE_NO_PAY.equals(info.getOrderState())) {
 				mTextOrderState.setText("未付款");
 				mTextOrderState.setTextColor(Color.parseColor("#ff2e40"));
 				mTextModifyPrice.setVisibility(View.VISIBLE);
 				mTextOrderScanDate.setVisibility(View.GONE);
 				mTextOrderConsumeCode.setVisibility(View.GONE);
 				mTextOrderServiceCar.setVisibility(View.GONE);
-			} else if ("20".equals(info.getOrderState())) {
+			} else if (OrderManager.ORDER_STATE_HAS_PAY.equals(info.getOrderState())) {
 				mTextOrderState.setText("已付款");
 				mTextOrderState.setTextColor(Color.parseColor("#24c789"));
 				mTextModifyPrice.setVisibility(View.GONE);
 				mTextOrderScanDate.setVisibility(View.GONE);
 				mTextOrderConsumeCode.setVisibility(View.GONE);
 				mTextOrderServiceCar.setVisibility(View.GONE);
-			} else if ("30".equals(info.getOrderState())) {
+			} else if (OrderManager.ORDER_STATE_HAS_CONSUME.equals(info.getOrderState())) {
 				mTextOrderState.setText("已消费");
 				mTextOrderState.setTextColor(Color.parseColor("#24c789"));
 				mTextModifyPrice.setVisibility(View.GONE);
