@@ -155,7 +155,6 @@ public class ActivityManagementUI extends BaseActivity implements PullToRefreshB
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Pull-down starts over at page 1 and asks for 1*10 = 10 items.
 		currentPage = 1;
 		int totalPage = currentPage*pageSize;
 		isRefresh = true;

@@ -124,7 +124,6 @@ public class EvaluateManagerUI extends BaseActivity implements PullToRefreshBase
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		Log.i("EvaluateManagerUI", "onPushDown");
-		// A pull down starts again from the first page, asking for 1 * 10 = 10 items.
 		currentPage = 1;
 		int number = currentPage * pageSize;
 		isRefresh = true;

@@ -99,9 +99,7 @@ public class ModifyGoodPriceUI extends BaseActivity implements View.OnClickListe
             showToast("请输入修改后的价格");
             return;
         } else {
-            // The request proceeds only when this returns false.
             if (!showNetworkUnavailableIfNeed()) {
-                // The waiting dialog times out after PPCP_TIMEOUT.
                 showWaitingDialog("正在修改...", Constants.PPCP_TIMEOUT);
                 CommonThreadPool.getThreadPool().submit(new Runnable() {
 

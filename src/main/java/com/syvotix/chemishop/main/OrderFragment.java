@@ -201,7 +201,6 @@ public class OrderFragment extends BaseAppFragment implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		currentPage = 1;
-		// This local shadows the field: 1 × 10 = 10.
 		int pageSize = currentPage * this.pageSize;
 		isRefresh = true;
 		getAllOrderList(mOrderState, currentPage, pageSize);

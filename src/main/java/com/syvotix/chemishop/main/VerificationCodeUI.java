@@ -58,7 +58,6 @@ public class VerificationCodeUI extends BaseActivity implements View.OnClickList
 		default:
 			break;
 		}
-		// Returns false for every message, including the one it acts on.
 		return false;
 	}
 
@@ -199,8 +198,6 @@ public class VerificationCodeUI extends BaseActivity implements View.OnClickList
 		default:
 			break;
 		}
-		// Example: a buffer of "123" sets the text to "123" and places the cursor at index 3, the
-		// end.
 		mCodeEditText.setText(mInputResult.toString());
 		mCodeEditText.setSelection(mInputResult.toString().length());
 	}

@@ -9,9 +9,6 @@ import java.util.List;
  * parses or checks them.
  */
 public class BalanceInfo implements Serializable {
-	/**
-	 * Changing this fixed ID makes instances serialized under the old value unreadable.
-	 */
 	private static final long serialVersionUID = 130001223L;
 
 	// 当前可收取的余额

@@ -7,10 +7,6 @@ import java.io.Serializable;
  * BalanceInfo to serialize.
  */
 public class BalanceWithdrawRecordInfo implements Serializable {
-	/**
-	 * This serial ID is fixed; changing it breaks reading of instances written under the old
-	 * value.
-	 */
 	private static final long serialVersionUID = 1300012023L;
 
 	// 结算金额

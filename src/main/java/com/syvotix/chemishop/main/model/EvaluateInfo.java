@@ -18,18 +18,10 @@ public class EvaluateInfo {
 	private boolean isAnswer;
 
 
-	/**
-	 * Leaves every field at its default: Strings null, grade 0 and isAnswer false.
-	 */
 	public EvaluateInfo() {
 		super();
 	}
 
-	/**
-	 * The order is the three ids first and grade and isAnswer last. The seven String parameters
-	 * are positional, so swapping two still compiles and silently stores values in the wrong
-	 * fields.
-	 */
 	public EvaluateInfo(String shopId, String orderId, String commentId, String userName,
 						String userAvaterUrl, String evaluateDate, String userEvaluateContent,
 						String shopAnswer, float grade, boolean isAnswer) {

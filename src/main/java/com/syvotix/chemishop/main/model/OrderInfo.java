@@ -14,17 +14,13 @@ public class OrderInfo {
 	 */
 	private int goodType;
 
-	/**
-	 * After this constructor all String fields are null and goodType is 0.
-	 */
 	public OrderInfo() {
 		super();
 	}
 
 	/**
 	 * The parameter order differs from the field order: orderState comes first, and the int
-	 * goodType sits between shopName and goodId. The String parameters are positional, so swapping
-	 * two compiles without error.
+	 * goodType sits between shopName and goodId.
 	 */
 	public OrderInfo(String orderState, String orderId, String orderSn, String shopId, String shopName, int goodType,
 			String goodId, String goodName, String goodAvaterUrl, String carNum, String goodAmount,
