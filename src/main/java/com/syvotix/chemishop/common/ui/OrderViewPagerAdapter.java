@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.syvotix.chemishop.main.OrderFragment;
+import com.syvotix.chemishop.main.manager.OrderManager;
 
 public class OrderViewPagerAdapter extends FragmentPagerAdapter {
 	private Context mContext;
@@ -17,17 +18,17 @@ public class OrderViewPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		// Positions 0–3 map to filters "", "10", "20", "30". Any other position falls back to "".
+		// Positions 0–3 map to all, unpaid, paid and consumed orders. Any other position falls back to all.
 		if (position == 0) {
-			return OrderFragment.newInstance("");
+			return OrderFragment.newInstance(OrderManager.ORDER_STATE_ALL);
 		} else if (position == 1) {
-			return OrderFragment.newInstance("10");
+			return OrderFragment.newInstance(OrderManager.ORDER_STATE_NO_PAY);
 		} else if (position == 2) {
-			return OrderFragment.newInstance("20");
+			return OrderFragment.newInstance(OrderManager.ORDER_STATE_HAS_PAY);
 		} else if (position == 3) {
-			return OrderFragment.newInstance("30");
+			return OrderFragment.newInstance(OrderManager.ORDER_STATE_HAS_CONSUME);
 		}
-		return OrderFragment.newInstance("");
+		return OrderFragment.newInstance(OrderManager.ORDER_STATE_ALL);
 	}
 
 	@Override
