@@ -237,22 +237,21 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
         url = "https://shop-api.example/mobile/stoping/index.php/";
         storePhone = mStorePhone.getText().toString();
         storeAddress = mStoreAddress.getText().toString();
-        String empty = "";
-        storeClassId = mStoreClassId == null ? empty : mStoreClassId.toString();
+        storeClassId = mStoreClassId == null ? "" : mStoreClassId.toString();
         storeWorkTime = mStoreWorkingTime.getText().toString();
-        storeAddress = TextUtils.isEmpty(storeAddress) ? empty : storeAddress;
-        storePhone = TextUtils.isEmpty(storePhone) ? empty : storePhone;
-        mProvinceId = TextUtils.isEmpty(mProvinceId) ? empty : mProvinceId;
-        mCityId = TextUtils.isEmpty(mCityId) ? empty : mCityId;
-        mAreaId = TextUtils.isEmpty(mAreaId) ? empty : mAreaId;
-        mAreaInfo = TextUtils.isEmpty(mAreaInfo) ? empty : mAreaInfo;
-        storeWorkTime = TextUtils.isEmpty(storeWorkTime) ? empty : storeWorkTime;
+        storeAddress = TextUtils.isEmpty(storeAddress) ? "" : storeAddress;
+        storePhone = TextUtils.isEmpty(storePhone) ? "" : storePhone;
+        mProvinceId = TextUtils.isEmpty(mProvinceId) ? "" : mProvinceId;
+        mCityId = TextUtils.isEmpty(mCityId) ? "" : mCityId;
+        mAreaId = TextUtils.isEmpty(mAreaId) ? "" : mAreaId;
+        mAreaInfo = TextUtils.isEmpty(mAreaInfo) ? "" : mAreaInfo;
+        storeWorkTime = TextUtils.isEmpty(storeWorkTime) ? "" : storeWorkTime;
         if (null == mStoreAvatar) {
-            mStoreAvatar = mStoreInfoModel.getStore_avatar() == null ? empty : mStoreInfoModel
+            mStoreAvatar = mStoreInfoModel.getStore_avatar() == null ? "" : mStoreInfoModel
                     .getStore_avatar();
         }
         if (null == mStoreSlide) {
-            mStoreSlide = mStoreInfoModel.getStore_slide() == null ? empty : mStoreInfoModel.getStore_slide();
+            mStoreSlide = mStoreInfoModel.getStore_slide() == null ? "" : mStoreInfoModel.getStore_slide();
         }
         try {
             char last = mStoreSlide.charAt(mStoreSlide.length() - 1);
@@ -260,7 +259,7 @@ public class ShopManagerUI extends BaseActivity implements View.OnClickListener,
                 mStoreSlide = mStoreSlide.substring(0, mStoreSlide.length() - 1);
             }
         } catch (Exception e) {
-            mStoreSlide = empty;
+            mStoreSlide = "";
             e.printStackTrace();
         }
         Log.i("ShopInfo", "act=store&op=editStore&store_class_ids="
