@@ -1,5 +1,6 @@
 package com.syvotix.chemishop;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 
 import com.syvotix.chemishop.common.core.MessageProxy;
 import com.syvotix.chemishop.common.setting.UserSettings;
+import com.syvotix.chemishop.pulltorefresh.PullToRefreshListView;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
@@ -131,10 +133,14 @@ public class TestUtil {
 		return found[0];
 	}
 
-	/** The device with no network, as the app's NetworkHelper asks for it. */
-	public static void offline() {
+	/** With no network (as NetworkHelper asks for it), a pull down over the list shows the toast and ends its refresh. */
+	public static void assertOfflinePullEnds(PullToRefreshListView refresh) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(refresh, 300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(refresh.getContext().getString(R.string.common_network_unavailable), toast());
+		assertEquals(View.GONE, refresh.getChildAt(0).getVisibility()); // the header and its spinner
 	}
 
 	/** A finger's pull over the view from its middle, down for dy > 0, up for dy < 0. */

@@ -4,9 +4,7 @@ import static com.syvotix.chemishop.TestUtil.text;
 import static com.syvotix.chemishop.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -89,10 +87,6 @@ public class ActivityManagementUITest {
 	public void aPullWithoutNetworkEndsItsRefresh() throws Exception {
 		waitFor(() -> rows().size() == 3);
 		PullToRefreshListView refresh = (PullToRefreshListView) ui.findViewById(R.id.act_pullrefreshview);
-		TestUtil.offline();
-		TestUtil.pull(refresh, 300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ui.getString(R.string.common_network_unavailable), TestUtil.toast());
-		assertEquals(View.GONE, refresh.getChildAt(0).getVisibility()); // the header and its spinner
+		TestUtil.assertOfflinePullEnds(refresh);
 	}
 }

@@ -1,9 +1,7 @@
 package com.syvotix.chemishop.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -101,11 +99,7 @@ public class EvaluateManagerUITest {
 		final EvaluateManagerUI ui = TestUtil.open(EvaluateManagerUI.class);
 		TestUtil.waitFor(() -> row(ui, "赵女士") != null);
 		PullToRefreshListView refresh = (PullToRefreshListView) ui.findViewById(R.id.evaluate_pullrefreshview);
-		TestUtil.offline();
-		TestUtil.pull(refresh, 300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ui.getString(R.string.common_network_unavailable), TestUtil.toast());
-		assertEquals(View.GONE, refresh.getChildAt(0).getVisibility()); // the header and its spinner
+		TestUtil.assertOfflinePullEnds(refresh);
 	}
 
 	private static ListView list(EvaluateManagerUI ui) {
